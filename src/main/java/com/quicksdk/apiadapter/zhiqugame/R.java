@@ -1,0 +1,6 @@
+package com.quicksdk.apiadapter.zhiqugame;
+
+public final class R {
+    private R() {}
+    	
+}

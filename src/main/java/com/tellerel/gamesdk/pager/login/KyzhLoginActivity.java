@@ -1,0 +1,114 @@
+package com.tellerel.gamesdk.pager.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.tellerel.gamesdk.base.KyzhBaseActivity;
+import com.tellerel.gamesdk.beans.LoginBean;
+import com.tellerel.gamesdk.beans.Nav;
+import com.tellerel.gamesdk.init.KyzhManager;
+import com.tellerel.gamesdk.SdkConfig;
+import com.tellerel.gamesdk.listener.RequestListener;
+import com.tellerel.gamesdk.SmallListApi;
+import com.tellerel.gamesdk.utils.CPResourceUtil;
+import com.tellerel.gamesdk.utils.KyzhLoginUtils;
+import com.tellerel.gamesdk.utils.NavUtils;
+import com.tellerel.gamesdk.utils.SPUtils;
+import com.tellerel.gamesdk.utils.ToastUtils;
+import com.tellerel.gamesdk.utils.eventbus.EventBus;
+import com.tellerel.gamesdk.utils.eventbus.KyzhSubscribe;
+import com.tellerel.gamesdk.utils.gson.Gson;
+
+public class KyzhLoginActivity extends KyzhBaseActivity {
+
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context,KyzhLoginActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        KyzhLoginUtils.getLoginByAppUid(this, requestCode, resultCode, data, new RequestListener<LoginBean.Data>() {
+            @Override
+            public void onSuccess(LoginBean.Data r) {
+                SdkConfig.sdkToken = r.getSdk_token();
+                Nav.NavBuilder navBuilder;
+                if (r.getIdcard_verify() == 1) {
+                    navBuilder = new Nav.NavBuilder("小号列表_login", "SDK1006");
+                } else {
+                    navBuilder = new Nav.NavBuilder("实名认证_login", "3").setO("0");
+                }
+                NavUtils.jumpTo(KyzhLoginActivity.this, navBuilder.setBack(false).build());
+            }
+
+            @Override
+            public void error(String r) {
+                ToastUtils.showL(KyzhLoginActivity.this,r);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        KyzhManager.getInstance().accountListener.error("关闭登录");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(CPResourceUtil.getLayoutId("kyzh_activity_login"));
+        EventBus.getInstance().register(this);
+        if (!SPUtils.getSPAutoLogin() || TextUtils.isEmpty(SPUtils.getSPAccountToken())) {
+            NavUtils.jumpTo(this, new Nav.NavBuilder("首选登录", "SDK0000").setBack(false).build());
+            return;
+        }
+        SmallListApi.loginByToken(SPUtils.getSPAccountToken(),new RequestListener<LoginBean.Data>() {
+            @Override
+            public void onSuccess(LoginBean.Data r) {
+                SdkConfig.sdkToken = r.getSdk_token();
+                SPUtils.setSPAccountToken(SdkConfig.sdkToken);
+                if (r.getIdcard_verify() == 1) {
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").setBack(false).build()));
+                } else {
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").setBack(false).build()));
+                }
+            }
+
+            @Override
+            public void error(String r) {
+                SPUtils.setSPAccountToken("");
+                NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("首选登录", "SDK0000").setBack(false).build());
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getInstance().unregister(this);
+    }
+
+    @KyzhSubscribe
+    public void onMessage(String message) {
+        Log.i("aruba", "onMessage:" + message + "Thread:" + Thread.currentThread().getName());
+        if (TextUtils.isEmpty(message)) {
+            return;
+        }
+        try {
+            Nav nav = new Gson().fromJson(message, Nav.class);
+            NavUtils.jumpTo(this, nav);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+}
