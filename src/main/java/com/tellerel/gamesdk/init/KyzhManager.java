@@ -195,8 +195,8 @@ public class KyzhManager implements IKyzhApi {
 
         {
             LogU.getInstance("Kyzh").i("clean data");
-            SdkConfig.sessionId = "";
-            SdkConfig.account = null;
+            SdkConfig.sdkToken = "";
+            SdkConfig.currentSmallAccount = null;
             SdkConfig.userId = "";
             SPUtils.setSPAutoLogin(true);
             SPUtils.setFloatShow(true);
@@ -252,7 +252,7 @@ public class KyzhManager implements IKyzhApi {
         }
         LogU.getInstance("KYZH支付").i("startPay");
 
-        if (SdkConfig.account == null) {
+        if (SdkConfig.currentSmallAccount == null) {
             listener.error("您暂未登录,请先登录");
             return;
         }
@@ -282,7 +282,7 @@ public class KyzhManager implements IKyzhApi {
         LogU.getInstance("Kyzh角色").i(bean.toString());
 
 
-        if (SdkConfig.account == null) {
+        if (SdkConfig.currentSmallAccount == null) {
             ToastUtils.showL(ActivityUitls.getTopActivity(), "没有选择小号");
             return;
         }

@@ -49,7 +49,7 @@ public class AppUtils {
     }
 
     public static String cpu() {
-        if (SdkConfig.settings.getYinsi()>0)return "";
+        if (SdkConfig.config.getYinsi()>0)return "";
         SPUtils.getSPCPUNum();
         return "";
     }
@@ -60,7 +60,7 @@ public class AppUtils {
     public static String getPseudoID() {
         // When the yinsi setting is positive, this returns "" and neither reads nor writes the
         // cache.
-        if (SdkConfig.settings.getYinsi()>0)return "";
+        if (SdkConfig.config.getYinsi()>0)return "";
         String str = SPUtils.getSPPseudoID();
         if (!TextUtils.isEmpty(str)) return str;
 

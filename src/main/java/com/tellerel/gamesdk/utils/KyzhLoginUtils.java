@@ -38,7 +38,7 @@ public class KyzhLoginUtils {
         appLoginIntent.setClassName(SdkConfig.packageName, "com.tellerel.core.activities.AuthActivity");
         ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(appLoginIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveInfo == null) {
-            Uri uri = Uri.parse(SdkConfig.settings.getAppdown());
+            Uri uri = Uri.parse(SdkConfig.config.getAppdown());
             Intent intentdowm = new Intent(Intent.ACTION_VIEW, uri);
             if (intentdowm.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intentdowm);

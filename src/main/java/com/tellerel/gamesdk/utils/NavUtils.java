@@ -100,7 +100,7 @@ public class NavUtils {
                 case firstLogin:
                     // Values 1 and 2 pick phone or username login; 0, any other number, or an
                     // unknown value falls back to fast login.
-                    switch (SdkConfig.initInfo.getFirst_login()) {
+                    switch (SdkConfig.config.getFirst_login()) {
                         case 1:
                             fragment = PhoneLoginFragment.newInstance();
                             break;
@@ -223,7 +223,7 @@ public class NavUtils {
         ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         //说明系统中不存在这个activity
         if (resolveInfo == null) {
-            Uri content_url = Uri.parse(SdkConfig.initInfo.getAppdown());
+            Uri content_url = Uri.parse(SdkConfig.config.getAppdown());
             Intent intent2 = new Intent(Intent.ACTION_VIEW, content_url);
             if (intent2.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent2);

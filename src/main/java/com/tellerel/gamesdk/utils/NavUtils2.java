@@ -100,7 +100,7 @@ public class NavUtils2 {
                     return;
                 case firstLogin:
                     // 1 selects phone login, 2 username login, and anything else fast login.
-                    switch (SdkConfig.initInfo.getFirst_login()) {
+                    switch (SdkConfig.config.getFirst_login()) {
                         case 1:
                             fragment = PhoneLoginFragment.newInstance();
                             break;
@@ -222,7 +222,7 @@ public class NavUtils2 {
         ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         //说明系统中不存在这个activity
         if (resolveInfo == null) {
-            Uri content_url = Uri.parse(SdkConfig.initInfo.getAppdown());
+            Uri content_url = Uri.parse(SdkConfig.config.getAppdown());
             Intent intent2 = new Intent(Intent.ACTION_VIEW, content_url);
             if (intent2.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent2);

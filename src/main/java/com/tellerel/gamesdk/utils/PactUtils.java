@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tellerel.gamesdk.SdkConfig;
-import com.tellerel.gamesdk.ServerConfig;
+import com.tellerel.gamesdk.ApiConfig;
 import com.tellerel.gamesdk.pager.browser.BrowserActivity;
 import com.tellerel.gamesdk.utils.log.LogU;
 
@@ -30,11 +30,11 @@ public class PactUtils {
         ClickableSpan protocolSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                // URL source order: configData's agreement URL when configData is set and that URL
-                // is non-empty, else ServerConfig.baseUrl plus the query, else the fixed host.
+                // URL source order: config's agreement URL when config is set and that URL
+                // is non-empty, else ApiConfig.baseUrl plus the query, else the fixed host.
                 // id=1 is the user agreement and id=2 the privacy policy.
-                String xieyi = SdkConfig.configData != null && !TextUtils.isEmpty(SdkConfig.configData.getXieyi()) ?
-                        SdkConfig.configData.getXieyi() : TextUtils.isEmpty(ServerConfig.baseUrl) ? "https://api.sdk-host.example/?ct=sdk2023&ac=sdk_news&id=1" : ServerConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=1";
+                String xieyi = SdkConfig.config != null && !TextUtils.isEmpty(SdkConfig.config.getXieyi()) ?
+                        SdkConfig.config.getXieyi() : TextUtils.isEmpty(ApiConfig.baseUrl) ? "https://api.sdk-host.example/?ct=sdk2023&ac=sdk_news&id=1" : ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=1";
                 BrowserActivity.start(context, "用户协议",
                       xieyi);
             }
@@ -48,8 +48,8 @@ public class PactUtils {
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                String zhengce = SdkConfig.configData != null && !TextUtils.isEmpty(SdkConfig.configData.getXieyi()) ?
-                        SdkConfig.configData.getZhengce() : TextUtils.isEmpty(ServerConfig.baseUrl) ? "https://api.sdk-host.example/?ct=sdk2023&ac=sdk_news&id=2" : ServerConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=2";
+                String zhengce = SdkConfig.config != null && !TextUtils.isEmpty(SdkConfig.config.getXieyi()) ?
+                        SdkConfig.config.getZhengce() : TextUtils.isEmpty(ApiConfig.baseUrl) ? "https://api.sdk-host.example/?ct=sdk2023&ac=sdk_news&id=2" : ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=2";
                 BrowserActivity.start(context, "隐私政策",
                         zhengce);
             }
@@ -93,7 +93,7 @@ public class PactUtils {
             String urlStr;
             // A null or empty passed URL falls back the same way as in setSpan.
             if (TextUtils.isEmpty(pacts[i])) {
-                urlStr = SdkConfig.configData != null && !TextUtils.isEmpty(SdkConfig.configData.getXieyi()) ? (i == 0 ? SdkConfig.configData.getXieyi() : SdkConfig.configData.getZhengce()) : TextUtils.isEmpty(ServerConfig.baseUrl) ? ("https://api.sdk-host.example/?ct=sdk2023&ac=sdk_news&id=" + (i + 1)) : ServerConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=" + (i + 1);
+                urlStr = SdkConfig.config != null && !TextUtils.isEmpty(SdkConfig.config.getXieyi()) ? (i == 0 ? SdkConfig.config.getXieyi() : SdkConfig.config.getZhengce()) : TextUtils.isEmpty(ApiConfig.baseUrl) ? ("https://api.sdk-host.example/?ct=sdk2023&ac=sdk_news&id=" + (i + 1)) : ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=" + (i + 1);
             } else {
                 urlStr = pacts[i];
             }

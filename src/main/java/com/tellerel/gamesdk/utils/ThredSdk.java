@@ -33,14 +33,14 @@ public class ThredSdk {
             // A null or empty SdkConfig.channel is logged as "0".
             String juliangchannel=!TextUtils.isEmpty(SdkConfig.channel)?SdkConfig.channel:"0";
             LogU.getInstance(TAG).e("juliangchannel" + juliangchannel);
-            // A null SdkConfig.configData throws here. The outer catch logs it and init is
+            // A null SdkConfig.config throws here. The outer catch logs it and init is
             // skipped.
-            if(TextUtils.isEmpty(SdkConfig.configData.getJuliang_appid())){
+            if(TextUtils.isEmpty(SdkConfig.config.getJuliang_appid())){
                 LogU.getInstance(TAG).e("juliang appid null");
                 return;
             }
             // "cskyzh&123" becomes "123". Values without that prefix are used as they are.
-            String juliang_appid=SdkConfig.configData.getJuliang_appid().startsWith("cskyzh&")?SdkConfig.configData.getJuliang_appid().replace("cskyzh&",""):SdkConfig.configData.getJuliang_appid();
+            String juliang_appid=SdkConfig.config.getJuliang_appid().startsWith("cskyzh&")?SdkConfig.config.getJuliang_appid().replace("cskyzh&",""):SdkConfig.config.getJuliang_appid();
             BDConvertConfig config = new BDConvertConfig();
             config.setEnableLog(true);
             config.setLifecycleCallback(new BDConvertLifecycleCallback() {
@@ -65,7 +65,7 @@ public class ThredSdk {
                 }
             });
 
-            LogU.getInstance(TAG).e("juliang appid"+SdkConfig.configData.getJuliang_appid());
+            LogU.getInstance(TAG).e("juliang appid"+SdkConfig.config.getJuliang_appid());
             LogU.getInstance(TAG).e("juliang appid1 "+juliang_appid);
             // Init uses the SDK-wide KyzhSdk.Kyzhcontext rather than the passed activity, together
             // with the current top activity.

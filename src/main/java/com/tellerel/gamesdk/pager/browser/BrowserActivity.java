@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.tellerel.gamesdk.HttpHeaders;
+import com.tellerel.gamesdk.ApiConfig;
 import com.tellerel.gamesdk.base.KyzhBaseActivity;
 import com.tellerel.gamesdk.beans.PayJuBean;
 import com.tellerel.gamesdk.init.KyzhManager;
@@ -105,7 +105,7 @@ public class BrowserActivity extends KyzhBaseActivity {
                 try {
                     if (getUrlOf(BrowserActivity.this).startsWith("http") || getUrlOf(BrowserActivity.this).startsWith("https")) {
                         Map<String, String> headerMap = new HashMap<>();
-                        headerMap.put("Referer", HttpHeaders.REFERER);
+                        headerMap.put("Referer", ApiConfig.baseUrl);
                         view.loadUrl(getUrlOf(BrowserActivity.this), headerMap);
                         return true;
                     } else {
@@ -177,7 +177,7 @@ public class BrowserActivity extends KyzhBaseActivity {
         @JavascriptInterface
         public void h5pay(String h5data) {
             try {
-                String money = new Gson().fromJson(h5data, PayJuBean.class).getMoney();
+                Float money = new Gson().fromJson(h5data, PayJuBean.class).getMoney();
                 ThredSdk.pay(money);
 
             } catch (Exception e) {

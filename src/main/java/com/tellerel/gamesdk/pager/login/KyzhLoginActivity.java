@@ -38,6 +38,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
             @Override
             public void onSuccess(LoginBean.Data r) {
                 SdkConfig.sdkToken = r.getSdk_token();
+                SdkConfig.userId = r.getUid();
                 Nav.NavBuilder navBuilder;
                 if (r.getIdcard_verify() == 1) {
                     navBuilder = new Nav.NavBuilder("小号列表_login", "SDK1006");
@@ -73,6 +74,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
             @Override
             public void onSuccess(LoginBean.Data r) {
                 SdkConfig.sdkToken = r.getSdk_token();
+                SdkConfig.userId = r.getUid();
                 SPUtils.setSPAccountToken(SdkConfig.sdkToken);
                 if (r.getIdcard_verify() == 1) {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").setBack(false).build()));

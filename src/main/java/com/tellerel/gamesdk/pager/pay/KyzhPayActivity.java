@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.tellerel.gamesdk.PayRecordApi;
 import com.tellerel.gamesdk.SdkConfig;
-import com.tellerel.gamesdk.UrlConfig;
+import com.tellerel.gamesdk.ApiConfig;
 import com.tellerel.gamesdk.base.KyzhBaseActivity;
 import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.beans.PayBean;
@@ -62,8 +62,8 @@ public class KyzhPayActivity extends KyzhBaseActivity {
 
 
     private void loadUserInfo() {
-        String sign = RequestUtils.md5(SdkConfig.user.getUid() + SdkConfig.appId + payBean.getServerId() + payBean.getAmount());
-        payUrl = UrlConfig.baseUrl + "?ct=h5pay&uid=" + SdkConfig.user.getUid() + "&appid=" + SdkConfig.appId + "&cporderid=" + payBean.getCpOrderId() + "&serverid=" + payBean.getServerId() + "&charid=" + payBean.getCharid() + "&extinfo=" + payBean.getExtinfo() + "&amount=" + payBean.getAmount() + "&sign=" + sign + "&paycanal=android&sdk=2.0";
+        String sign = RequestUtils.md5(SdkConfig.currentSmallAccount.getUid() + SdkConfig.appId + payBean.getServerId() + payBean.getAmount());
+        payUrl = ApiConfig.baseUrl + "?ct=h5pay&uid=" + SdkConfig.currentSmallAccount.getUid() + "&appid=" + SdkConfig.appId + "&cporderid=" + payBean.getCpOrderId() + "&serverid=" + payBean.getServerId() + "&charid=" + payBean.getCharid() + "&extinfo=" + payBean.getExtinfo() + "&amount=" + payBean.getAmount() + "&sign=" + sign + "&paycanal=android&sdk=2.0";
         setupWebView();
 
         PayRecordApi.getPayUserInfo(new RequestListener<PayUserInfoBean.Data>() {
@@ -108,7 +108,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                     finish();
                 } else {
                     if (message.contains("order")) {
-                        orderId = message.substring(5);
+                        orderId = message.substring(6);
                         result.cancel();
                     }else if (TextUtils.equals(message, "领取代金券")){
                         result.cancel();
@@ -130,7 +130,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                 try {
                     if (payUrl.startsWith("http") || payUrl.startsWith("https")) {
                         Map<String, String> extraHeaders = new HashMap<>();
-                        extraHeaders.put("Referer", UrlConfig.baseUrl);
+                        extraHeaders.put("Referer", ApiConfig.baseUrl);
                         view.loadUrl(payUrl, extraHeaders);
                         return true;
                     }
@@ -173,7 +173,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         payBean = (PayBean) getIntent().getSerializableExtra("sdkPay");
         setContentView(CPResourceUtil.getLayoutId(AppUtils.isLand(this) ? "kyzh_activity_pay_land" : "kyzh_activity_pay"));
         TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
-        titleView.initTitle("充值中心", CPResourceUtil.getColorId("kyzh_white"), true, true);
+        titleView.setTitle("充值中心", CPResourceUtil.getColorId("kyzh_white"), true, true);
         payHistoryText = ((TextView) findViewById(CPResourceUtil.getId("tvPayHistory")));
         headImage = ((CircleImageView) findViewById(CPResourceUtil.getId("ivHead")));
         bbText = ((TextView) findViewById(CPResourceUtil.getId("tvBb")));

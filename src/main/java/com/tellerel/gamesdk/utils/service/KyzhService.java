@@ -53,7 +53,7 @@ public class KyzhService extends Service {
             stopSelf();
         }
         //如果用户token为空，清除数据
-        if (TextUtils.isEmpty(SdkConfig.token)) {
+        if (TextUtils.isEmpty(SdkConfig.sdkToken)) {
             clearData();
             return;
         }
@@ -75,7 +75,7 @@ public class KyzhService extends Service {
                         if (isRunning) {
                             // The interval is in seconds, so a tiao_time of 30 waits 30000 ms
                             // before the next beat.
-                            handler.sendEmptyMessageDelayed(0, SdkConfig.initData.getTiao_time() * 1000);
+                            handler.sendEmptyMessageDelayed(0, SdkConfig.config.getTiao_time() * 1000);
                         }
                         break;
                     case 2:
@@ -110,10 +110,10 @@ public class KyzhService extends Service {
      * listener, in that order.
      */
     public void clearData() {
-        SdkConfig.token = "";
-        SdkConfig.userInfo = null;
+        SdkConfig.sdkToken = "";
+        SdkConfig.currentSmallAccount = null;
         SdkConfig.userId = "";
-        SdkConfig.isLogin = false;
+        SdkConfig.loggedIn = false;
         SPUtils.clean();
         LogU.getInstance("Kyzh").i("sdk 内部使用 接入方不要用");
         // Failures here are only logged, so the logout listener still runs.
@@ -129,7 +129,7 @@ public class KyzhService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogU.getInstance("心跳").d("心跳时间是" + SdkConfig.initData.getTiao_time());
+        LogU.getInstance("心跳").d("心跳时间是" + SdkConfig.config.getTiao_time());
         isRunning = true;
         // Bound to the main looper because the handler shows dialogs on the top activity.
         handler = new Handler(Looper.getMainLooper()) {

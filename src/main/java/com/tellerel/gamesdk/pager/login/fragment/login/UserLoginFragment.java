@@ -225,6 +225,7 @@ public class UserLoginFragment extends BaseFragment {
             public void onSuccess(LoginBean.Data r) {
                 loginButton.setEnabled(true);
                 SdkConfig.sdkToken = r.getSdk_token();
+                SdkConfig.userId = r.getUid();
                 //保存用户数据
                 AccountUtils.save(account, RequestUtils.aesEcb(password), false);
 
@@ -256,10 +257,10 @@ public class UserLoginFragment extends BaseFragment {
      */
     public final void bindData() {
         StyleUtil.setTextStyle(loginButton);
-        ImageUtils.loadImage(getActivity(), SdkConfig.appConfig.getAppicon(), fastLoginIcon);
-        setViewVisible(appLoginLayout, SdkConfig.appConfig.getLogin().getApp());
-        setViewVisible(phoneLoginText, SdkConfig.appConfig.getLogin().getMobile());
-        setViewVisible(registerText, SdkConfig.appConfig.getLogin().getUsername());
+        ImageUtils.loadImage(getActivity(), SdkConfig.config.getAppicon(), fastLoginIcon);
+        setViewVisible(appLoginLayout, SdkConfig.config.getLogin().getApp());
+        setViewVisible(phoneLoginText, SdkConfig.config.getLogin().getMobile());
+        setViewVisible(registerText, SdkConfig.config.getLogin().getUsername());
         ArrayList<MemberUserBean> save = AccountUtils.getSave();
         if (save != null && save.size() > 0) {
             userInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, CPResourceUtil.getDrawableId("kyzh_ic_down"), 0);

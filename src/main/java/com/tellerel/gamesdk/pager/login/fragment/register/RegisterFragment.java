@@ -169,6 +169,7 @@ public class RegisterFragment extends BaseFragment {
                 public void onSuccess(LoginBean.Data data) {
                     SPUtils.clean();
                     SdkConfig.sdkToken = data.getSdk_token();
+                    SdkConfig.userId = data.getUid();
                     verifyType = data.getIdcard_verify();
                     ThredSdk.JuLiangRegister("sdkReg");
                     registerButton.setEnabled(true);

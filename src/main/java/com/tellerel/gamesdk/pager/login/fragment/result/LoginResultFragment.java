@@ -83,7 +83,7 @@ public class LoginResultFragment extends BaseFragment {
         ImageUtils.loadImage(getActivity(), SdkConfig.avatarUrl, avatarView);
         nameView.setText(SdkConfig.accountName);
         handler.sendEmptyMessageDelayed(1, 2000L);
-        if (SdkConfig.sdkInitData.getTiao_time() > 0) {
+        if (SdkConfig.config.getTiao_time() > 0) {
             Intent intent = new Intent(getActivity(), KyzhService.class);
             LogU.getInstance("kyzh").d("开启心跳");
             getActivity().startService(intent);
@@ -109,7 +109,7 @@ public class LoginResultFragment extends BaseFragment {
             LoginResultFragment fragment = (LoginResultFragment) this.fragmentRef.get();
             super.handleMessage(msg);
             if (fragment != null) {
-                SdkConfig.loginFinished = true;
+                SdkConfig.loggedIn = true;
                 SdkConfig.loggedIn = true;
 
                 if (SdkConfig.currentSmallAccount != null && !TextUtils.isEmpty(SdkConfig.currentSmallAccount.getToken())) {

@@ -200,8 +200,8 @@ public class BallFragment extends BaseFragment {
     public final void refreshUserBall() {
         // Coin section visibility follows the SDK config, not the user response, so it is set
         // before the request returns.
-        ViewUtils.setVisibility(SdkConfig.sdkInfo.getIs_coin(), coinLayout);
-        SmallListApi.requestUserBall(SdkConfig.uid, new RequestListener<UserBallBean>() {
+        ViewUtils.setVisibility(SdkConfig.config.getIs_coin(), coinLayout);
+        SmallListApi.requestUserBall(SdkConfig.userId, new RequestListener<UserBallBean>() {
             @Override
             public void onSuccess(UserBallBean bean) {
                 userBall = bean;

@@ -160,7 +160,7 @@ public class ChangePswFragment extends BaseFragment {
                                 EventBus.getInstance().post("close_float_dialog");
                             }
                         } else {
-                            for (Activity act : KyzhSdk.finishActivitys) {
+                            for (Activity act : KyzhSdk.activitys) {
                                 act.finish();
                             }
                             System.exit(0);

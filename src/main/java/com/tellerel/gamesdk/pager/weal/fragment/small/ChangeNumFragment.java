@@ -64,7 +64,7 @@ public class ChangeNumFragment extends BaseFragment {
         switchButton = view.findViewById(CPResourceUtil.getId("tvSwitch"));
 
         initListeners();
-        titleView.setTitle(nav.getName(), CPResourceUtil.getColorId("kyzh_font_33"), true, SdkConfig.initInfo.getSmalluser());
+        titleView.setTitle(nav.getName(), CPResourceUtil.getColorId("kyzh_font_33"), true, SdkConfig.config.getSmalluser());
         titleView.setRightButton("添加小号", "kyzh_ic_addsmall");
         titleView.getClose().setOnClickListener(v -> {
             if (nav.getBack()) {
@@ -100,12 +100,12 @@ public class ChangeNumFragment extends BaseFragment {
                 ToastUtils.showL(getContext(), "请选择要切换的小号");
                 return;
             }
-            SdkConfig.currentSmall = l;
+            SdkConfig.currentSmallAccount = l;
             // The switch is reported as a success only while the fragment is attached to an
             // activity; otherwise the switch listener receives a login-failure error instead.
             if (getActivity() != null) {
-                KyzhManager.getInstance().switchSmallListener.success(SdkConfig.currentSmall.getToken(),
-                        SdkConfig.currentSmall.getUid());
+                KyzhManager.getInstance().switchSmallListener.success(SdkConfig.currentSmallAccount.getToken(),
+                        SdkConfig.currentSmallAccount.getUid());
             } else {
                 KyzhManager.getInstance().switchSmallListener.error("登录失败");
             }
@@ -124,9 +124,9 @@ public class ChangeNumFragment extends BaseFragment {
                 public void click(AlertDialog dialog) {
                     // Confirming switches immediately without the select check used by the switch
                     // button, then closes the floating dialog.
-                    SdkConfig.currentSmall = small_l;
-                    KyzhManager.getInstance().switchSmallListener.success(SdkConfig.currentSmall.getToken(),
-                            SdkConfig.currentSmall.getUid());
+                    SdkConfig.currentSmallAccount = small_l;
+                    KyzhManager.getInstance().switchSmallListener.success(SdkConfig.currentSmallAccount.getToken(),
+                            SdkConfig.currentSmallAccount.getUid());
                     EventBus.getInstance().post("close_float_dialog");
                     dialog.dismiss();
                 }

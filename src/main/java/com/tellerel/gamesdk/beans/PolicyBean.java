@@ -1,0 +1,6 @@
+package com.tellerel.gamesdk.beans;
+
+// The privacy pact asset kyzhPact.json.
+public class PolicyBean {
+    public String dialogtext, pacturl, userurl;
+}

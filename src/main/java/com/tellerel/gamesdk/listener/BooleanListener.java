@@ -1,0 +1,6 @@
+package com.tellerel.gamesdk.listener;
+
+// A yes/no result.
+public interface BooleanListener {
+    void result(Boolean s);
+}

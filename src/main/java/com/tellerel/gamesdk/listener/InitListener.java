@@ -1,0 +1,8 @@
+package com.tellerel.gamesdk.listener;
+
+// Result of SDK init / privacy pact.
+public interface InitListener {
+    void success();
+
+    void error();
+}

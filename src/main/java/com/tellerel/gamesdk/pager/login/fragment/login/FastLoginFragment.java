@@ -1,0 +1,63 @@
+package com.tellerel.gamesdk.pager.login.fragment.login;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tellerel.gamesdk.SdkConfig;
+import com.tellerel.gamesdk.base.BaseFragment;
+import com.tellerel.gamesdk.beans.Nav;
+import com.tellerel.gamesdk.utils.CPResourceUtil;
+import com.tellerel.gamesdk.utils.ImageUtils;
+import com.tellerel.gamesdk.utils.KyzhLoginUtils;
+import com.tellerel.gamesdk.utils.StyleUtil;
+import com.tellerel.gamesdk.utils.eventbus.EventBus;
+import com.tellerel.gamesdk.utils.gson.Gson;
+
+/**
+ * One-tap login (SDK1002) through the platform app, with links to the other login screens.
+ */
+public class FastLoginFragment extends BaseFragment {
+
+    public static FastLoginFragment newInstance() {
+        FastLoginFragment fragment = new FastLoginFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(CPResourceUtil.getLayoutId("kyzh_fragment_fastlogin"), container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ImageView iconView = view.findViewById(CPResourceUtil.getId("ivIcon"));
+        TextView appLoginButton = view.findViewById(CPResourceUtil.getId("tvAppLogin"));
+        TextView userLoginText = view.findViewById(CPResourceUtil.getId("tvUserLogin"));
+        TextView phoneLoginText = view.findViewById(CPResourceUtil.getId("tvPhoneLogin"));
+        TextView registerText = view.findViewById(CPResourceUtil.getId("tvRegister"));
+
+        StyleUtil.setTextStyle(appLoginButton);
+        ImageUtils.loadImage(getActivity(), SdkConfig.config.getAppicon(), iconView);
+        setViewVisible(appLoginButton, SdkConfig.config.getLogin().getApp());
+        setViewVisible(phoneLoginText, SdkConfig.config.getLogin().getMobile());
+        setViewVisible(registerText, SdkConfig.config.getLogin().getUsername());
+
+        appLoginButton.setOnClickListener(v -> KyzhLoginUtils.loginByApp(getActivity()));
+        userLoginText.setOnClickListener(v ->
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("账号登录", "SDK1001").build())));
+        phoneLoginText.setOnClickListener(v ->
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", "SDK1000").build())));
+        registerText.setOnClickListener(v ->
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", "SDK1003").build())));
+    }
+
+    private void setViewVisible(View view, Boolean v) {
+        view.setVisibility(v ? View.VISIBLE : View.GONE);
+    }
+}
