@@ -81,6 +81,7 @@ public class NoticeFragment extends BaseFragment {
         // The adapter must exist before setupFooter attaches it to the list. The request callback
         // must also find it non-null.
         adapter = new NoticeAdapter(getContext());
+        page = 1; // a view made again (back from a detail) has a new, empty adapter
         setupFooter();
         requestNotices();
         setupItemClick();
