@@ -14,6 +14,7 @@ import com.quicksdk.utility.AppConfig;
 import com.tellerel.gamesdk.ApiConfig;
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.beans.Config;
+import com.tellerel.gamesdk.listener.RequestListener;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
 
 import org.cocos2dx.lua.Configs;
@@ -21,6 +22,7 @@ import org.cocos2dx.lua.Configs;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.server.StubServer;
 
@@ -68,6 +70,26 @@ public final class Sdk {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs one SDK request and waits for its answer; an error answer fails the test. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Consumer<RequestListener<T>> request) {
+        Object[] answer = new Object[1];
+        request.accept(new RequestListener<T>() {
+            @Override
+            public void onSuccess(T data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void error(String msg) {
+                answer[0] = new AssertionError(msg);
+            }
+        });
+        await(() -> answer[0] != null);
+        if (answer[0] instanceof AssertionError) throw (AssertionError) answer[0];
+        return (T) answer[0];
     }
 
     /** The visible texts of a view tree, one per line. */
