@@ -31,7 +31,6 @@ import testsupport.Sdk;
 public class AppStart {
     @Test
     public void start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         System.out.println("server: " + Sdk.start());
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         print("game", Sdk.texts(game));
