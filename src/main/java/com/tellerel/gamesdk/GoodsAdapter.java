@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.tellerel.gamesdk.beans.Goods;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.StyleUtil;
+import com.tellerel.gamesdk.utils.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,7 @@ public class GoodsAdapter extends BaseAdapter {
     /** Selected: button-colour background, white text; otherwise grey border, dark text. */
     static void applyStyle(TextView view, boolean selected) {
         GradientDrawable bg = new GradientDrawable();
-        bg.setCornerRadius(4 * view.getResources().getDisplayMetrics().density);
+        bg.setCornerRadius(ViewUtils.dpToPx(view.getContext(), 4));
         if (selected) {
             bg.setColor(StyleUtil.getBtnBgColor());
             view.setTextColor(Color.WHITE);

@@ -13,7 +13,7 @@ public class StyleUtil {
     public static void setTextStyle(TextView textView) {
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(getBtnBgColor());
-        bg.setCornerRadius(5 * textView.getResources().getDisplayMetrics().density);
+        bg.setCornerRadius(ViewUtils.dpToPx(textView.getContext(), 5));
         textView.setBackground(bg);
         textView.setTextColor(Color.WHITE);
     }

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.tellerel.gamesdk.utils.ViewUtils;
+
 /**
  * Non-cancelable progress dialog with a message; one at a time, kept in a static field.
  */
@@ -35,7 +37,7 @@ public class LoadingDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        int pad = (int) (16 * getActivity().getResources().getDisplayMetrics().density);
+        int pad = ViewUtils.dpToPx(getActivity(), 16);
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(pad, pad, pad, pad);

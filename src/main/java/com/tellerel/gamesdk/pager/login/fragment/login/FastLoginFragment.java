@@ -14,6 +14,7 @@ import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.ImageUtils;
 import com.tellerel.gamesdk.utils.KyzhLoginUtils;
 import com.tellerel.gamesdk.utils.StyleUtil;
+import com.tellerel.gamesdk.utils.ViewUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
 import com.tellerel.gamesdk.utils.gson.Gson;
 
@@ -44,9 +45,9 @@ public class FastLoginFragment extends BaseFragment {
 
         StyleUtil.setTextStyle(appLoginButton);
         ImageUtils.loadImage(getActivity(), SdkConfig.config.getAppicon(), iconView);
-        setViewVisible(appLoginButton, SdkConfig.config.getLogin().getApp());
-        setViewVisible(phoneLoginText, SdkConfig.config.getLogin().getMobile());
-        setViewVisible(registerText, SdkConfig.config.getLogin().getUsername());
+        ViewUtils.setVisibility(SdkConfig.config.getLogin().getApp(), appLoginButton);
+        ViewUtils.setVisibility(SdkConfig.config.getLogin().getMobile(), phoneLoginText);
+        ViewUtils.setVisibility(SdkConfig.config.getLogin().getUsername(), registerText);
 
         appLoginButton.setOnClickListener(v -> KyzhLoginUtils.loginByApp(getActivity()));
         userLoginText.setOnClickListener(v ->
@@ -55,9 +56,5 @@ public class FastLoginFragment extends BaseFragment {
                 EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", "SDK1000").build())));
         registerText.setOnClickListener(v ->
                 EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", "SDK1003").build())));
-    }
-
-    private void setViewVisible(View view, Boolean v) {
-        view.setVisibility(v ? View.VISIBLE : View.GONE);
     }
 }
