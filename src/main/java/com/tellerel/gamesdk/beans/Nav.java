@@ -5,7 +5,7 @@ import java.io.Serializable;
 // A route to an SDK page (type = page code), built with NavBuilder or read from JSON.
 public class Nav implements Serializable {
     private String name, type, url, content, id, android_app;
-    private Boolean back;
+    private Boolean back = false;
     private Object o;
 
     public String getName() { return name; }

@@ -127,6 +127,19 @@ public class KyzhLoginActivityTest {
     }
 
     @Test
+    public void backOnTheLoginsRealNameScreenClosesTheLogin() {
+        account("player01", false);
+        launch(UserLoginFragment.class);
+        ((CheckBox) view("cbphone")).setChecked(true);
+        type("edtUser", "player01");
+        type("edtPwd", "secret123");
+        tap("tvLogin");
+        awaitScreen(VerifyFragment.class);
+        tap("ivBack");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void phoneLoginBySentCode() {
         launch(UserLoginFragment.class);
         tap("tvPhoneLogin");
