@@ -229,7 +229,7 @@ public class StubServer {
                 return ok("上报成功");
             }
             case "user_ball":
-                return ok(userBall(me));
+                return ok(userBall(me, p.get("sdk_token")));
             case "bind_phone": {
                 String phone = p.getOrDefault("phone", ""), old = p.getOrDefault("old_phone", "");
                 if (!old.equals(me.phone)) return fail("原手机号不正确");
@@ -321,16 +321,16 @@ public class StubServer {
     }
 
     private JsonObject config() {
-        return obj("gonggao", "欢迎来到游戏！请遵守健康游戏公约，合理安排游戏时间。", "juliang_appid", "",
+        return obj("gonggao", "欢迎来到游戏！请遵守健康游戏公约，合理安排游戏时间。", "juliang_appid", "388001",
                 "floatball", true, "floatball_icon", "", "xieyi", base + "?ct=sdk2023&ac=sdk_news&id=1",
                 "zhengce", base + "?ct=sdk2023&ac=sdk_news&id=2", "tiao_time", 30, "first_login", 2,
                 "appdown", base + "?ct=download", "smalluser", true, "yinsi", 0, "appicon", "",
                 "login", obj("app", true, "mobile", true, "username", true), "is_coin", true);
     }
 
-    private JsonObject userBall(Account me) {
-        JsonObject user = obj("coin", money(me.coin), "user_name", me.userName, "bind_url", "", "bind", money(me.bind),
-                "head", "", "pet_name", me.userName, "coin_name", "平台币", "bind_name", "绑定币", "phone", me.phone,
+    private JsonObject userBall(Account me, String token) {
+        JsonObject user = obj("coin", money(me.coin), "user_name", me.userName, "bind", money(me.bind),
+                "bind_url", base + "?ct=bind&sdk_token=" + token, "head", "", "pet_name", me.userName, "coin_name", "平台币", "bind_name", "绑定币", "phone", me.phone,
                 "coin_pay", true, "bind_pay", true);
         JsonObject verify = nav("实名认证", "3");
         verify.addProperty("o", "1");
@@ -425,7 +425,7 @@ public class StubServer {
         return "alipay".equals(type) ? "支付宝" : "wxpay".equals(type) ? "微信支付" : null;
     }
 
-    // ---- GET pages: agreements, the h5 pay page ----
+    // ---- GET pages: agreements, the bind-coin page, the h5 pay page ----
 
     private synchronized String page(Map<String, String> q) {
         String ct = q.getOrDefault("ct", "");
@@ -435,6 +435,10 @@ public class StubServer {
             return title == null ? null : page(title, "<p>本页为" + title + "。使用本游戏服务即表示您同意本" + title + "的全部内容。</p>");
         }
         if ("download".equals(ct)) return page("下载平台应用", "<p>请安装平台应用后使用一键登录。</p>");
+        if ("bind".equals(ct)) {
+            Account a = tokens.get(q.getOrDefault("sdk_token", ""));
+            return a == null ? alertPage(LOGIN_GONE) : page("绑定币", "<p>绑定币余额：" + money(a.bind) + "</p>");
+        }
         if (!"h5pay".equals(ct)) return null;
         if (q.containsKey("pay")) {
             Order o = orders.get(q.get("pay"));
@@ -444,7 +448,8 @@ public class StubServer {
                 o.paidAt = new Date();
                 if (o.coinOrder) o.account.coin = o.account.coin.add(o.money);
             }
-            return alertPage("支付成功");
+            return page("支付成功", "<p>支付成功</p><script>if (window.android) android.h5pay('{\"money\":" + money(o.money)
+                    + "}');alert('支付成功');</script>");
         }
         if (q.containsKey("order")) {
             Order o = orders.get(q.get("order"));

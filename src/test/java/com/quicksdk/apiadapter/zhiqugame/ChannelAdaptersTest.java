@@ -139,6 +139,7 @@ public class ChannelAdaptersTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Sdk.await(() -> !events.isEmpty());
         assertEquals("[init]", events.toString());
+        assertTrue(log("KyzhLog__ThredSdk").contains("juliang onInitSuccess\njuliang init success"));
     }
 
     @Test
@@ -201,8 +202,8 @@ public class ChannelAdaptersTest {
         SdkConfig.sdkInitialized = true;
         player();
         sdk.adtUser().setGameRoleInfo(game, role(), true);
-        Sdk.await(() -> log().contains("setGameRoleInfo "));
-        assertTrue(log(), log().contains("setGameRoleInfo successed"));
+        Sdk.await(() -> log("channel.zhiqugame").contains("setGameRoleInfo "));
+        assertTrue(log("channel.zhiqugame").contains("setGameRoleInfo successed"));
 
         SdkConfig.currentSmallAccount = null;
         sdk.adtUser().setGameRoleInfo(game, role(), false);
@@ -225,6 +226,13 @@ public class ChannelAdaptersTest {
         String html = new String(URI.create(url).toURL().openStream().readAllBytes(), StandardCharsets.UTF_8);
         Matcher order = Pattern.compile("'order:'\\+'(\\w+)'").matcher(html);
         assertTrue(html, order.find());
+        Matcher button = Pattern.compile("href='([^']+)'").matcher(html);
+        assertTrue(button.find());
+        String paid = new String(URI.create(button.group(1)).toURL().openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher bridge = Pattern.compile("android\\.h5pay\\('([^']+)'\\)").matcher(paid);
+        assertTrue(paid, bridge.find());
+        ((KyzhPayActivity.PayJsInterface) shadowOf(web).getJavascriptInterface("android")).h5pay(bridge.group(1));
+        assertTrue(log("ConvertReportHelper").contains("currency_amount=6\n"));
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         chrome.onJsAlert(web, url, "order:" + order.group(1), new JsResult(r -> { }));
         chrome.onJsAlert(web, url, "支付成功", new JsResult(r -> { }));
@@ -292,9 +300,9 @@ public class ChannelAdaptersTest {
         return ShadowDialog.getLatestDialog() == null ? "" : Sdk.texts(ShadowDialog.getLatestDialog());
     }
 
-    private static String log() {
+    private static String log(String tag) {
         StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("channel.zhiqugame")) sb.append(item.msg).append('\n');
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) sb.append(item.msg).append('\n');
         return sb.toString();
     }
 

@@ -28,7 +28,6 @@ import com.tellerel.gamesdk.PayRecordApi;
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.SmallListApi;
 import com.tellerel.gamesdk.beans.LoginBean;
-import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.floatview.FloatView;
 import com.tellerel.gamesdk.init.KyzhManager;
 import com.tellerel.gamesdk.listener.AccountListener;
@@ -36,8 +35,6 @@ import com.tellerel.gamesdk.listener.LogoutListener;
 import com.tellerel.gamesdk.listener.RequestListener;
 import com.tellerel.gamesdk.pager.browser.BrowserActivity;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
-import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.tellerel.gamesdk.utils.gson.Gson;
 import com.tellerel.gamesdk.utils.service.KyzhService;
 
 import org.junit.Before;
@@ -185,17 +182,17 @@ public class WealTest {
     }
 
     @Test
-    public void webEntries() {
+    public void webEntries() throws IOException {
         openBall();
         tap("客服");
         Intent browser = shadowOf(game).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=3", browser.getStringExtra("url"));
-        // any other entry with a url, posted as the ball's adapters post a tapped entry, opens in the dialog
-        String url = ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=1";
-        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("活动", "5").setUrl(url).setBack(true).build()));
-        Sdk.await(() -> true);
-        assertEquals(url, shadowOf((WebView) page().findViewById(CPResourceUtil.getId("webview"))).getLastLoadedUrl());
+        // the bind-coin entry opens its page in the dialog, with the ball's balance
+        String bind = ((TextView) page().findViewById(CPResourceUtil.getId("tvBind"))).getText().toString();
+        tap("记录");
+        String html = get(shadowOf((WebView) page().findViewById(CPResourceUtil.getId("webview"))).getLastLoadedUrl());
+        assertTrue(html, html.contains("<title>绑定币</title>") && html.contains("绑定币余额：" + bind + "<"));
     }
 
     @Test
