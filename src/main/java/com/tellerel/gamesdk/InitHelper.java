@@ -12,8 +12,6 @@ import java.util.HashMap;
 // Reads the device identity sent with every request, and loads the server's init config.
 public class InitHelper {
     public static String pseudoId = "", androidId = "";
-    public static boolean emulator;
-    public static String appSign = "";
 
     public static void run(final BooleanListener listener) {
         ThreadManager.getInstance().execute(new Runnable() {
@@ -23,8 +21,6 @@ public class InitHelper {
                 try {
                     pseudoId = AppUtils.getPseudoID();
                     androidId = AppUtils.getAndroidID();
-                    emulator = AppUtils.isEmulator();
-                    appSign = AppUtils.getSign();
                     ok = true;
                 } catch (Exception e) {
                     ok = false;

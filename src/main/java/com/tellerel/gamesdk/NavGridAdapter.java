@@ -19,13 +19,10 @@ import java.util.ArrayList;
  */
 public class NavGridAdapter extends BaseAdapter {
     protected Activity activity;
-    /** passed by the callers; its meaning is not known, it is unused */
-    protected int columns;
     protected ArrayList<Nav> data = new ArrayList<>();
 
     public NavGridAdapter(Activity activity, int columns) {
         this.activity = activity;
-        this.columns = columns;
     }
 
     public void setData(ArrayList<Nav> data) {
