@@ -329,9 +329,9 @@ public class StubServer {
     }
 
     private JsonObject userBall(Account me, String token) {
-        JsonObject user = obj("coin", money(me.coin), "user_name", me.userName, "bind", money(me.bind),
-                "bind_url", base + "?ct=bind&sdk_token=" + token, "head", "", "pet_name", me.userName, "coin_name", "平台币", "bind_name", "绑定币", "phone", me.phone,
-                "coin_pay", true, "bind_pay", true);
+        JsonObject user = obj("coin", money(me.coin), "user_name", me.userName, "bind_url", base + "?ct=bind&sdk_token=" + token,
+                "bind", money(me.bind), "head", "", "pet_name", me.userName, "coin_name", "平台币", "bind_name", "绑定币",
+                "phone", me.phone, "coin_pay", true, "bind_pay", true);
         JsonObject verify = nav("实名认证", "3");
         verify.addProperty("o", "1");
         JsonObject phone = nav("绑定手机", "11"), pwd = nav("修改密码", "12"), service = nav("客服", "998");
@@ -448,8 +448,7 @@ public class StubServer {
                 o.paidAt = new Date();
                 if (o.coinOrder) o.account.coin = o.account.coin.add(o.money);
             }
-            return page("支付成功", "<p>支付成功</p><script>if (window.android) android.h5pay('{\"money\":" + money(o.money)
-                    + "}');alert('支付成功');</script>");
+            return alertPage("支付成功", "if (window.android) android.h5pay('{\"money\":" + money(o.money) + "}');");
         }
         if (q.containsKey("order")) {
             Order o = orders.get(q.get("order"));
@@ -481,7 +480,12 @@ public class StubServer {
     }
 
     private static String alertPage(String message) {
-        return page(message, "<p>" + message + "</p><script>alert('" + message + "');</script>");
+        return alertPage(message, "");
+    }
+
+    // The page runs the given script before its alert.
+    private static String alertPage(String message, String before) {
+        return page(message, "<p>" + message + "</p><script>" + before + "alert('" + message + "');</script>");
     }
 
     private static String page(String title, String body) {
