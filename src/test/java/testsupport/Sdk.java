@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.quicksdk.utility.AppConfig;
@@ -20,6 +22,7 @@ import com.tellerel.gamesdk.utils.eventbus.EventBus;
 import org.cocos2dx.lua.Configs;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -90,6 +93,12 @@ public final class Sdk {
         await(() -> answer[0] != null);
         if (answer[0] instanceof AssertionError) throw (AssertionError) answer[0];
         return (T) answer[0];
+    }
+
+    /** A WebView's request for this url, as a tapped link gives it. */
+    public static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
     }
 
     /** The visible texts of a view tree, one per line. */

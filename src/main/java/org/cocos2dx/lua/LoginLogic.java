@@ -62,7 +62,7 @@ public class LoginLogic {
                 AsyncHttpClient client = new AsyncHttpClient();
                 Log.e(TAG, "=========doLogin=======>>" + sURL);
                 client.addHeader("Content-Type", "application/json");
-                StringEntity params = new StringEntity(sJsonObj.toString());
+                StringEntity params = new StringEntity(sJsonObj.toString(), "application/json", "UTF-8");
 
                 client.post(sActivity, sURL, params, "application/json", new JsonHttpResponseHandler() {
                     @Override
@@ -166,6 +166,12 @@ public class LoginLogic {
                         builder.show();
 
                         Log.d(TAG, "failure" + statusCode);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        // a body that is not JSON (an error page) fails the same way
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
 

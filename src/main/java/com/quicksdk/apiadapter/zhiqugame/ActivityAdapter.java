@@ -20,8 +20,8 @@ public class ActivityAdapter implements IActivityAdapter{
 	private static Context mContext;
 
 	public static int getResId(String name, String type) {
-		// Depends on mContext from onApplicationInit; before that call or after onDestroy this
-		// throws NullPointerException. A missing resource returns 0.
+		// Depends on mContext from onApplicationInit; before that call this throws
+		// NullPointerException. A missing resource returns 0.
 		int id = mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
 		return id;
 	}
@@ -68,9 +68,6 @@ public class ActivityAdapter implements IActivityAdapter{
 	@Override
 	public void onDestroy(Activity activity) {
 		Log.i(tag, "onDestroy");
-		// Clears the context, so getResId fails after any activity is destroyed until
-		// onApplicationInit runs again.
-		mContext = null;
 	}
 
 	@Override

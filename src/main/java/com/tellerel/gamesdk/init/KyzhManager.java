@@ -140,6 +140,10 @@ public class KyzhManager implements IKyzhApi {
 
                         }
                     });
+                else {
+                    LoadingDialogFragment.dismissLoadingDialog();
+                    listener.error();
+                }
             }
         });
     }

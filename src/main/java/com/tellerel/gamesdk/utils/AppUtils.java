@@ -173,11 +173,13 @@ public class AppUtils {
                 Process process = cmd.start();
                 StringBuilder sb = new StringBuilder();
                 String readLine = "";
-                BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
-                while ((readLine = responseReader.readLine()) != null) {
-                    sb.append(readLine);
+                try (BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"))) {
+                    while ((readLine = responseReader.readLine()) != null) {
+                        sb.append(readLine);
+                    }
+                } finally {
+                    process.destroy();
                 }
-                responseReader.close();
                 result = sb.toString().toLowerCase();
                 SPUtils.setCPU(result);
             }
@@ -367,12 +369,12 @@ public class AppUtils {
     private static String getCurrentProcessNameByFile() {
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
-            // cmdline is NUL-separated, so trim() strips the trailing NUL and padding after the
-            // name.
-            String processName = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
-            return processName;
+            try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(file))) {
+                // cmdline is NUL-separated, so trim() strips the trailing NUL and padding after
+                // the name.
+                String processName = mBufferedReader.readLine().trim();
+                return processName;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -444,9 +446,10 @@ public class AppUtils {
             InputStreamReader isReader = new InputStreamReader(is);
             br = new BufferedReader(isReader);
             String readLine = "";
+            int lines = 0;
             while ((readLine = br.readLine()) != null) {
                 {
-                    if (!sb.toString().equals("")) {
+                    if (lines++ > 0) {
                         sb.append("\r\n");
                     }
                     sb.append(readLine);

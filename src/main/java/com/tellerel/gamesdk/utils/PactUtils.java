@@ -48,7 +48,7 @@ public class PactUtils {
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                String zhengce = SdkConfig.config != null && !TextUtils.isEmpty(SdkConfig.config.getXieyi()) ?
+                String zhengce = SdkConfig.config != null && !TextUtils.isEmpty(SdkConfig.config.getZhengce()) ?
                         SdkConfig.config.getZhengce() : TextUtils.isEmpty(ApiConfig.baseUrl) ? "https://api.sdk-host.example/?ct=sdk2023&ac=sdk_news&id=2" : ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=2";
                 BrowserActivity.start(context, "隐私政策",
                         zhengce);
@@ -93,7 +93,7 @@ public class PactUtils {
             String urlStr;
             // A null or empty passed URL falls back the same way as in setSpan.
             if (TextUtils.isEmpty(pacts[i])) {
-                urlStr = SdkConfig.config != null && !TextUtils.isEmpty(SdkConfig.config.getXieyi()) ? (i == 0 ? SdkConfig.config.getXieyi() : SdkConfig.config.getZhengce()) : TextUtils.isEmpty(ApiConfig.baseUrl) ? ("https://api.sdk-host.example/?ct=sdk2023&ac=sdk_news&id=" + (i + 1)) : ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=" + (i + 1);
+                urlStr = SdkConfig.config != null && !TextUtils.isEmpty(i == 0 ? SdkConfig.config.getXieyi() : SdkConfig.config.getZhengce()) ? (i == 0 ? SdkConfig.config.getXieyi() : SdkConfig.config.getZhengce()) : TextUtils.isEmpty(ApiConfig.baseUrl) ? ("https://api.sdk-host.example/?ct=sdk2023&ac=sdk_news&id=" + (i + 1)) : ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=" + (i + 1);
             } else {
                 urlStr = pacts[i];
             }

@@ -1,6 +1,8 @@
 package com.quicksdk.apiadapter.zhiqugame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,6 +221,10 @@ public class ChannelAdaptersTest {
         WebView web = page.get().findViewById(CPResourceUtil.getId("webView"));
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("&sign=" + RequestUtils.md5(small.getUid() + "2001" + "s1" + "6.0") + "&"));
+        // a link away from the SDK's pages leaves the bridge's WebView for the browser
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Sdk.request("https://elsewhere.example/"));
+        assertEquals("https://elsewhere.example/", shadowOf(page.get()).getNextStartedActivity().getDataString());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
         TextView bind = page.get().findViewById(CPResourceUtil.getId("tvBb"));
         Sdk.await(() -> bind.getText().length() > 0);
         assertEquals("0", bind.getText().toString());
@@ -234,6 +240,7 @@ public class ChannelAdaptersTest {
         ((KyzhPayActivity.PayJsInterface) shadowOf(web).getJavascriptInterface("android")).h5pay(bridge.group(1));
         assertTrue(log("ConvertReportHelper").contains("currency_amount=6\n"));
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        assertFalse(chrome.onJsAlert(web, url, "余额不足", new JsResult(r -> { })));  // shown as the page's own alert
         chrome.onJsAlert(web, url, "order:" + order.group(1), new JsResult(r -> { }));
         chrome.onJsAlert(web, url, "支付成功", new JsResult(r -> { }));
         assertTrue(page.get().isFinishing());
@@ -247,6 +254,11 @@ public class ChannelAdaptersTest {
         player();
         sdk.adtPay().pay(game, "q2", "p6", order("cp2"), role());
         ActivityController<KyzhPayActivity> page = opened(KyzhPayActivity.class);
+        WebView web = page.get().findViewById(CPResourceUtil.getId("webView"));
+        shadowOf(web).setCanGoBack(true);
+        page.get().onBackPressed();  // back in the page first
+        assertTrue(events.isEmpty() && !page.get().isFinishing());
+        shadowOf(web).setCanGoBack(false);
         page.get().onBackPressed();
         page.pause().stop().destroy();
         sdk.adtPay().pay(game, "q3", "p6", null, role());
@@ -258,6 +270,12 @@ public class ChannelAdaptersTest {
     public void exitReachesTheExitNotifier() {
         sdk.adtSdk().exit(game);
         assertEquals("[exit]", events.toString());
+    }
+
+    @Test
+    public void resourceIdsResolveAfterAnActivityIsDestroyed() {
+        sdk.adtActivity().onDestroy(game);
+        assertNotEquals(0, ActivityAdapter.getResId("kyzh_white", "color"));
     }
 
     @Test

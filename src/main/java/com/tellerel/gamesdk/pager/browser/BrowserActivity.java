@@ -94,7 +94,7 @@ public class BrowserActivity extends KyzhBaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  //注意：5.0以上适用
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);  //注意：5.0以上适用
                 handler.cancel();
             }
 
@@ -103,7 +103,8 @@ public class BrowserActivity extends KyzhBaseActivity {
 
                 url = request.getUrl().toString();
                 try {
-                    if (getUrlOf(BrowserActivity.this).startsWith("http") || getUrlOf(BrowserActivity.this).startsWith("https")) {
+                    // only the SDK's own pages stay in this WebView, which holds the pay bridge
+                    if (getUrlOf(BrowserActivity.this).startsWith("http") && TextUtils.equals(Uri.parse(getUrlOf(BrowserActivity.this)).getHost(), Uri.parse(ApiConfig.baseUrl).getHost())) {
                         Map<String, String> headerMap = new HashMap<>();
                         headerMap.put("Referer", ApiConfig.baseUrl);
                         view.loadUrl(getUrlOf(BrowserActivity.this), headerMap);
@@ -128,7 +129,7 @@ public class BrowserActivity extends KyzhBaseActivity {
     }
 
     public final void handleMessage(String msg) {
-        if (TextUtils.isEmpty(msg)) {
+        if (msg == null) {
             KyzhManager.getInstance().onCleanData();
             if (KyzhManager.getInstance().logoutListener != null)
                 KyzhManager.getInstance().logoutListener.success();
@@ -163,10 +164,10 @@ public class BrowserActivity extends KyzhBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
+            super.onBackPressed();
             webView.destroy();
             finish();
         }

@@ -63,7 +63,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
 
     private void loadUserInfo() {
         String sign = RequestUtils.md5(SdkConfig.currentSmallAccount.getUid() + SdkConfig.appId + payBean.getServerId() + payBean.getAmount());
-        payUrl = ApiConfig.baseUrl + "?ct=h5pay&uid=" + SdkConfig.currentSmallAccount.getUid() + "&appid=" + SdkConfig.appId + "&cporderid=" + payBean.getCpOrderId() + "&serverid=" + payBean.getServerId() + "&charid=" + payBean.getCharid() + "&extinfo=" + payBean.getExtinfo() + "&amount=" + payBean.getAmount() + "&sign=" + sign + "&paycanal=android&sdk=2.0";
+        payUrl = ApiConfig.baseUrl + "?ct=h5pay&uid=" + SdkConfig.currentSmallAccount.getUid() + "&appid=" + SdkConfig.appId + "&cporderid=" + Uri.encode(payBean.getCpOrderId()) + "&serverid=" + Uri.encode(payBean.getServerId()) + "&charid=" + Uri.encode(payBean.getCharid()) + "&extinfo=" + Uri.encode(payBean.getExtinfo()) + "&amount=" + payBean.getAmount() + "&sign=" + sign + "&paycanal=android&sdk=2.0";
         setupWebView();
 
         PayRecordApi.getPayUserInfo(new RequestListener<PayUserInfoBean.Data>() {
@@ -112,6 +112,8 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                         result.cancel();
                     }else if (TextUtils.equals(message, "领取代金券")){
                         result.cancel();
+                    } else {
+                        return super.onJsAlert(view, url, message, result);
                     }
                 }
                 return true;
@@ -120,7 +122,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         payWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 handler.cancel();
             }
 
@@ -128,7 +130,8 @@ public class KyzhPayActivity extends KyzhBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 payUrl = request.getUrl().toString();
                 try {
-                    if (payUrl.startsWith("http") || payUrl.startsWith("https")) {
+                    // only the SDK's own pages stay in this WebView, which holds the pay bridge
+                    if (payUrl.startsWith("http") && TextUtils.equals(Uri.parse(payUrl).getHost(), Uri.parse(ApiConfig.baseUrl).getHost())) {
                         Map<String, String> extraHeaders = new HashMap<>();
                         extraHeaders.put("Referer", ApiConfig.baseUrl);
                         view.loadUrl(payUrl, extraHeaders);
@@ -158,10 +161,10 @@ public class KyzhPayActivity extends KyzhBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (payWebView.canGoBack()) {
             payWebView.goBack();
         } else {
+            super.onBackPressed();
             payWebView.destroy();
             finish();
         }

@@ -22,8 +22,8 @@ import com.tellerel.gamesdk.utils.dialog.QuickDialog;
 import com.tellerel.gamesdk.utils.log.LogU;
 
 /**
- * Runs the heartbeat loop: each successful reply with code 1 schedules the next beat while the
- * service is running.
+ * Runs the heartbeat loop: each successful reply with code 1, and each failed request, schedules
+ * the next beat while the service is running.
  */
 public class KyzhService extends Service {
     private Handler handler;
@@ -51,6 +51,7 @@ public class KyzhService extends Service {
             ActivityUitls.finishAllKyzhActivity();
             clearData();
             stopSelf();
+            return;
         }
         //如果用户token为空，清除数据
         if (TextUtils.isEmpty(SdkConfig.sdkToken)) {
@@ -61,7 +62,10 @@ public class KyzhService extends Service {
             @Override
             public void error(String errorMsg) {
                 errorNum++;
-                stopSelf();
+                // a failed beat is tried again after the interval; more than three in a row end it
+                if (isRunning) {
+                    handler.sendEmptyMessageDelayed(0, SdkConfig.config.getTiao_time() * 1000);
+                }
             }
 
             @Override

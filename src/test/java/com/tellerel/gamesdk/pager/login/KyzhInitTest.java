@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,12 +44,14 @@ public class KyzhInitTest {
             events.append("error;");
         }
     };
+    private ActivityController<Activity> screen;
     private Activity game;
 
     @Before
     public void setUp() {
         Sdk.start();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        game = screen.get();
     }
 
     @Test
@@ -98,5 +101,14 @@ public class KyzhInitTest {
         KyzhManager.getInstance().onKyzhInit(game, SdkConfig.appId, SdkConfig.loginKey, listener);
         Sdk.await(() -> events.length() > 8);
         assertTrue(SdkConfig.sdkInitialized);
+    }
+
+    @Test
+    public void initFailsWhenTheDeviceIdCannotBeRead() {
+        screen.pause().stop().destroy();  // no activity left to read the android id through
+        KyzhManager.getInstance().onKyzhInit(Robolectric.buildActivity(Activity.class).get(), SdkConfig.appId, SdkConfig.loginKey, listener);
+        Sdk.await(() -> events.length() > 0);
+        assertEquals("error;", events.toString());
+        assertFalse(SdkConfig.sdkInitialized);
     }
 }

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,7 @@ import testsupport.Sdk;
 public class KyzhLoginActivityTest {
     private static final String IDCARD = "11010119900307001X";
     private final StringBuilder handed = new StringBuilder();
+    private ActivityController<KyzhLoginActivity> controller;
     private KyzhLoginActivity activity;
 
     @Before
@@ -249,6 +251,19 @@ public class KyzhLoginActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void backOnTheResultScreenHandsNoLogin() {
+        SPUtils.setSPAccountToken(account("player05", true));
+        launch(SmallFragment.class);
+        Sdk.await(() -> rows().getCount() == 1);
+        rows().performItemClick(null, 0, 0);
+        awaitScreen(LoginResultFragment.class);
+        activity.onBackPressed();  // the login screen closes before the result is handed on
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("error 关闭登录", handed.toString());
+    }
+
     /** Registers name/secret123 on the server, verified with a real name when asked; returns its login token. */
     private String account(String name, boolean verified) {
         LoginBean.Data r = call(l -> AppLoginService.register(name, "secret123", l));
@@ -280,7 +295,8 @@ public class KyzhLoginActivityTest {
     }
 
     private void launch(Class<? extends Fragment> first) {
-        activity = Robolectric.buildActivity(KyzhLoginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(KyzhLoginActivity.class).setup();
+        activity = controller.get();
         awaitScreen(first);
     }
 

@@ -14,8 +14,12 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,6 +101,11 @@ public class WealTest {
         tap("资讯公告");
         Sdk.await(() -> list().getCount() == 6);  // a page of 5 and the footer
         list().setSelection(5);  // scrolled down to the footer
+        String key = SdkConfig.loginKey;
+        SdkConfig.loginKey = "wrong";  // the next page fails once and is asked for again
+        tap("加载更多");
+        Sdk.await(() -> "签名错误".equals(getTextOfLatestToast()));
+        SdkConfig.loginKey = key;
         tap("加载更多");
         Sdk.await(() -> list().getCount() == 11);
         list().setSelection(0);
@@ -163,6 +173,23 @@ public class WealTest {
     }
 
     @Test
+    public void phonePageLeftWhileItsRequestsAreOnTheirWay() {
+        String phone = "13700137000";
+        openBall();
+        tap("绑定手机");
+        type("edtPhone", phone);
+        leaveWhileTapping("获取验证码");
+        Sdk.await(() -> Sdk.server.lastCode(phone) != null);
+        tap("绑定手机");
+        type("edtPhone", phone);
+        tap("获取验证码");
+        Sdk.await(() -> Sdk.texts(page()).contains("已发送"));
+        type("edtCode", Sdk.server.lastCode(phone));
+        leaveWhileTapping("确定");
+        Sdk.await(() -> "绑定成功".equals(getTextOfLatestToast()));
+    }
+
+    @Test
     public void switchAndAddSmallAccounts() {
         listen(true);
         openBall();
@@ -188,11 +215,24 @@ public class WealTest {
         Intent browser = shadowOf(game).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=3", browser.getStringExtra("url"));
+        BrowserActivity service = Robolectric.buildActivity(BrowserActivity.class, browser).setup().get();
+        WebViewClient client = shadowOf(service.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(service.webView, Sdk.request(ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=1"));
+        client.shouldOverrideUrlLoading(service.webView, Sdk.request("https://elsewhere.example/page"));
+        assertEquals("https://elsewhere.example/page", shadowOf(service).getNextStartedActivity().getDataString());
+        assertEquals(ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=1", shadowOf(service.webView).getLastLoadedUrl());
+        shadowOf(service.webView).setCanGoBack(true);
+        service.onBackPressed();  // back in the page first
+        assertFalse(service.isFinishing());
+        assertEquals(1, shadowOf(service.webView).getGoBackInvocations());
         // the bind-coin entry opens its page in the dialog, with the ball's balance
         String bind = ((TextView) page().findViewById(CPResourceUtil.getId("tvBind"))).getText().toString();
         tap("记录");
-        String html = get(shadowOf((WebView) page().findViewById(CPResourceUtil.getId("webview"))).getLastLoadedUrl());
+        WebView web = page().findViewById(CPResourceUtil.getId("webview"));
+        String html = get(shadowOf(web).getLastLoadedUrl());
         assertTrue(html, html.contains("<title>绑定币</title>") && html.contains("绑定币余额：" + bind + "<"));
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, ReflectionHelpers.callConstructor(SslErrorHandler.class), null);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -203,7 +243,12 @@ public class WealTest {
         WealTest.<String>call(l -> SmallListApi.bindPhone("", phone, Sdk.server.lastCode(phone), codeId, l));
         String codeId2 = call(l -> SmallListApi.sendCode(phone, "2", l));
         WealTest.<String>call(l -> SmallListApi.changePassword(phone, Sdk.server.lastCode(phone), codeId2, "newpass456", l));
+        String key = SdkConfig.loginKey;
+        SdkConfig.loginKey = "wrong";  // the first beat fails; the next one goes after the interval
         Robolectric.buildService(KyzhService.class).create().startCommand(0, 1);
+        Sdk.await(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 20_000);
+        SdkConfig.loginKey = key;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Sdk.await(() -> !told.isEmpty());
         assertEquals(List.of("logout"), told);
         assertEquals("", SdkConfig.sdkToken);
@@ -252,6 +297,13 @@ public class WealTest {
         ball.performClick();
         Sdk.await(() -> Sdk.texts(page()).contains("账号：player01"));
         return ball;
+    }
+
+    /** Taps the view with this text and closes its page before the request's answer comes. */
+    private void leaveWhileTapping(String text) {
+        View close = find("关闭");
+        find(text).performClick();
+        close.performClick();
     }
 
     private DialogFragment floatDialog() {

@@ -83,7 +83,6 @@ public class RegisterFragment extends BaseFragment {
                     return;
                 }
                 registerButton.setEnabled(true);
-                ThredSdk.JuLiangRegister("sdkReg");
                 if (verifyType != 1) {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
 

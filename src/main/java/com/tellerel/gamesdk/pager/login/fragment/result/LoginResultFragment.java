@@ -66,6 +66,13 @@ public class LoginResultFragment extends BaseFragment {
         bindSwitchClick();
     }
 
+    @Override
+    public void onDestroyView() {
+        // a screen left within the two seconds hands no login on
+        handler.removeMessages(1);
+        super.onDestroyView();
+    }
+
     /**
      * 切换
      */

@@ -99,7 +99,7 @@ public class PhoneFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String s) {
                             codeButton.setEnabled(true);
-                            countDownTimer.start();
+                            if (countDownTimer != null) countDownTimer.start();
                             verifyCode = s;
                         }
 
@@ -119,7 +119,7 @@ public class PhoneFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String s) {
                             codeButton.setEnabled(true);
-                            countDownTimer.start();
+                            if (countDownTimer != null) countDownTimer.start();
                             verifyCode = s;
                         }
 
@@ -136,7 +136,7 @@ public class PhoneFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String s) {
                             codeButton.setEnabled(true);
-                            countDownTimer.start();
+                            if (countDownTimer != null) countDownTimer.start();
                             verifyCode = s;
                         }
 
@@ -155,7 +155,7 @@ public class PhoneFragment extends BaseFragment {
             public void onClick(View view) {
                 String inputPhone = phoneInput.getText().toString().trim();
                 String code = codeInput.getText().toString().trim();
-                if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(inputPhone)) {
+                if (mode != 1 && TextUtils.isEmpty(inputPhone)) {
                     ToastUtils.showL(getContext(), phoneInput.getHint().toString());
                     return;
                 }
@@ -174,7 +174,7 @@ public class PhoneFragment extends BaseFragment {
                         public void onSuccess(String s) {
                             sureButton.setEnabled(true);
                             ToastUtils.showL(getActivity(), s);
-                            getFragmentManager().popBackStack();
+                            if (isAdded()) getFragmentManager().popBackStack();
                         }
 
                         @Override
@@ -206,7 +206,7 @@ public class PhoneFragment extends BaseFragment {
                             sureButton.setEnabled(true);
                             ToastUtils.showL(getActivity(), s);
                             updateView();
-                            getFragmentManager().popBackStack();
+                            if (isAdded()) getFragmentManager().popBackStack();
                         }
 
                         @Override
@@ -233,10 +233,13 @@ public class PhoneFragment extends BaseFragment {
         } else {
             titleView.setTitle("修改手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
             codeInput.setText("");
+            verifyCode = "";
             ViewUtils.setVisibility(false, phoneLabel);
             ViewUtils.setVisibility(true, phoneInput);
-            countDownTimer.onTick(0);
-            countDownTimer.onFinish();
+            if (countDownTimer != null) {
+                countDownTimer.onTick(0);
+                countDownTimer.onFinish();
+            }
         }
     }
 

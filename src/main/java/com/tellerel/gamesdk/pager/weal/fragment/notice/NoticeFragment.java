@@ -96,8 +96,8 @@ public class NoticeFragment extends BaseFragment {
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The page counter moves forward before the request. If that request fails, page
-                // stays advanced and the next tap skips a page.
+                // The page counter moves forward before the request; a failed request moves it
+                // back, so the next tap asks for the same page again.
                 page++;
                 requestNotices();
             }
@@ -146,6 +146,7 @@ public class NoticeFragment extends BaseFragment {
 
             @Override
             public void error(String msg) {
+                if (page > 1) page--;
                 ToastUtils.showL(getContext(), msg);
             }
         });

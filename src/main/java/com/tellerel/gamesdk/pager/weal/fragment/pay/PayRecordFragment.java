@@ -52,8 +52,8 @@ public class PayRecordFragment extends BaseFragment {
                 .getLayoutId("kyzh_loadmore"), null, false);
         // the footer loads the next page when tapped
         footerView.setOnClickListener(v -> {
-            // The page is advanced before the request, so a failed request still leaves the
-            // counter one ahead and the next tap skips to the following page.
+            // The page is advanced before the request; a failed request moves it back, so the
+            // next tap asks for the same page again.
             page++;
             requestRecords();
         });
@@ -83,6 +83,7 @@ public class PayRecordFragment extends BaseFragment {
 
             @Override
             public void error(String msg) {
+                if (page > 1) page--;
                 ToastUtils.showL(getContext(), msg);
             }
         });
