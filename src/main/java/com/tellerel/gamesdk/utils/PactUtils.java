@@ -93,7 +93,8 @@ public class PactUtils {
             String urlStr;
             // A null or empty passed URL falls back the same way as in setSpan.
             if (TextUtils.isEmpty(pacts[i])) {
-                urlStr = SdkConfig.config != null && !TextUtils.isEmpty(i == 0 ? SdkConfig.config.getXieyi() : SdkConfig.config.getZhengce()) ? (i == 0 ? SdkConfig.config.getXieyi() : SdkConfig.config.getZhengce()) : TextUtils.isEmpty(ApiConfig.baseUrl) ? ("https://api.sdk-host.example/?ct=sdk2023&ac=sdk_news&id=" + (i + 1)) : ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=" + (i + 1);
+                String configUrl = SdkConfig.config == null ? null : i == 0 ? SdkConfig.config.getXieyi() : SdkConfig.config.getZhengce();
+                urlStr = !TextUtils.isEmpty(configUrl) ? configUrl : TextUtils.isEmpty(ApiConfig.baseUrl) ? ("https://api.sdk-host.example/?ct=sdk2023&ac=sdk_news&id=" + (i + 1)) : ApiConfig.baseUrl + "?ct=sdk2023&ac=sdk_news&id=" + (i + 1);
             } else {
                 urlStr = pacts[i];
             }
