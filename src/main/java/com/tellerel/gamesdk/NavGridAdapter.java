@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

@@ -33,7 +33,7 @@ import com.tellerel.gamesdk.pager.weal.fragment.pay.BuyCoinFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.pay.PayRecordFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.small.AddNumFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.small.ChangeNumFragment;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Routes a Nav to a screen: an in-app Activity, an external browser, or a Fragment swapped into

@@ -34,7 +34,7 @@ import com.tellerel.gamesdk.pager.weal.fragment.pay.BuyCoinFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.pay.PayRecordFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.small.AddNumFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.small.ChangeNumFragment;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Same routing as NavUtils, but fragments go into the child fragment manager of a host Fragment,

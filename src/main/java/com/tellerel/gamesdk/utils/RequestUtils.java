@@ -10,7 +10,7 @@ import com.tellerel.gamesdk.InitHelper;
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.init.KyzhSdk;
 import com.tellerel.gamesdk.listener.RequestListener;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.utils.log.LogU;
 
 import java.io.ByteArrayOutputStream;

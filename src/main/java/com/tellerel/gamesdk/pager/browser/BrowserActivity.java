@@ -23,7 +23,7 @@ import com.tellerel.gamesdk.init.KyzhSdk;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.ThredSdk;
 import com.tellerel.gamesdk.utils.ToastUtils;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.utils.log.LogU;
 import com.tellerel.gamesdk.weight.TitleView;
 

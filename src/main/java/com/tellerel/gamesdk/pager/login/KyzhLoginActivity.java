@@ -20,7 +20,7 @@ import com.tellerel.gamesdk.utils.SPUtils;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
 import com.tellerel.gamesdk.utils.eventbus.KyzhSubscribe;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 
 public class KyzhLoginActivity extends KyzhBaseActivity {
 

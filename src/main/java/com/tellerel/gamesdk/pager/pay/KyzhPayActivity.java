@@ -36,7 +36,7 @@ import com.tellerel.gamesdk.utils.ImageUtils;
 import com.tellerel.gamesdk.utils.RequestUtils;
 import com.tellerel.gamesdk.utils.ThredSdk;
 import com.tellerel.gamesdk.utils.ToastUtils;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.weight.CircleImageView;
 import com.tellerel.gamesdk.weight.TitleView;
 

@@ -17,7 +17,7 @@ import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
 import com.tellerel.gamesdk.utils.eventbus.KyzhSubscribe;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Host for the weal screens; content is routed through EventBus as JSON-encoded Nav messages,

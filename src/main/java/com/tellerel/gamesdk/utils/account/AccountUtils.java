@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tellerel.gamesdk.beans.MemberUserBean;
 import com.tellerel.gamesdk.utils.SPUtils;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -18,7 +18,7 @@ import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.PactUtils;
 import com.tellerel.gamesdk.utils.SPUtils;
 import com.tellerel.gamesdk.utils.ViewUtils;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.utils.log.LogU;
 
 /**

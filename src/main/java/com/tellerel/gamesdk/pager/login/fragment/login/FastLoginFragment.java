@@ -16,7 +16,7 @@ import com.tellerel.gamesdk.utils.KyzhLoginUtils;
 import com.tellerel.gamesdk.utils.StyleUtil;
 import com.tellerel.gamesdk.utils.ViewUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * One-tap login (SDK1002) through the platform app, with links to the other login screens.

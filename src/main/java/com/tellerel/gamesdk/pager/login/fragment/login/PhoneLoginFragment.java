@@ -20,7 +20,7 @@ import com.tellerel.gamesdk.utils.MyCountDownTimer;
 import com.tellerel.gamesdk.utils.StyleUtil;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Phone login (SDK1000): phone number, SMS code (sendCode type "1"), then login.

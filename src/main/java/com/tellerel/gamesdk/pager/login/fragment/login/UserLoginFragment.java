@@ -33,7 +33,7 @@ import com.tellerel.gamesdk.utils.account.AccountUtils;
 import com.tellerel.gamesdk.utils.dialog.AccountPop;
 import com.tellerel.gamesdk.utils.dialog.QuickDialog;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

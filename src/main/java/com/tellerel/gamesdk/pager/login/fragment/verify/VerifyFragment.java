@@ -23,7 +23,7 @@ import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.ViewUtils;
 import com.tellerel.gamesdk.utils.dialog.VerifyDialog;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.tellerel.gamesdk.utils.gson.Gson;
+import com.google.gson.Gson;
 
 public class VerifyFragment extends BaseFragment {
 

@@ -24,8 +24,8 @@ import com.tellerel.gamesdk.pager.weal.KyzhWealActivity;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.ToastUtils;
-import com.tellerel.gamesdk.utils.gson.JsonObject;
-import com.tellerel.gamesdk.utils.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tellerel.gamesdk.weight.TitleView;
 
 import java.util.ArrayList;
