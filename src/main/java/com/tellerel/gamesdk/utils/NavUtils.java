@@ -77,7 +77,7 @@ public class NavUtils {
     public static void jumpTo(Activity activity, Nav nav) {
         Log.e("TAG", "jumpTo: " + nav.toString());
         Fragment fragment = null;
-        Boolean aBoolean = false;
+        Boolean back = false;
         if (TextUtils.isEmpty(nav.getUrl())) {
             // An android_app value skips the type switch entirely, so a Nav carrying both
             // android_app and a native type opens the Activity.
@@ -125,15 +125,15 @@ public class NavUtils {
                     fragment = RegisterFragment.newInstance();
                     // Register and login result always go on the back stack, whatever
                     // nav.getBack() says.
-                    aBoolean = true;
+                    back = true;
                     break;
                 case addNum:
                     fragment = AddNumFragment.newInstance();
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case notice:
                     fragment = NoticeFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case verify: //实名认证
                     try {
@@ -145,40 +145,40 @@ public class NavUtils {
                     return;
                 case payRecord:
                     fragment = PayRecordFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case smallLList:
-                    // No back-stack flag is set here, so aBoolean keeps false and the list screen
+                    // No back-stack flag is set here, so back keeps false and the list screen
                     // replaces the current one.
                     fragment = SmallFragment.newInstance();
                     break;
                 case addNumLogin:
                     fragment = AddSmallFragment.newInstance();
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case loginResult:
                     fragment = LoginResultFragment.newInstance();
-                    aBoolean = true;
+                    back = true;
                     break;
                 case changePsw:
                     fragment = ChangePswFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case switchNum:
                     fragment = ChangeNumFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case buy:
                     fragment = BuyCoinFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case noticeDetail:
                     fragment = NoticeDetailFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case phoneBind:
                     fragment = PhoneFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 default:
                     // Unknown type codes, including coin, account, h5 and smallManager, stop here
@@ -186,12 +186,12 @@ public class NavUtils {
                     ToastUtils.showL(activity, "功能升级中");
                     return;
             }
-            switchFragment(activity, fragment, aBoolean);
+            switchFragment(activity, fragment, back);
             return;
         }
         fragment = null;
-        // aBoolean may become null here; switchFragment treats null as false.
-        aBoolean = nav.getBack(); // 可以返回的
+        // back may become null here; switchFragment treats null as false.
+        back = nav.getBack(); // 可以返回的
         switch (nav.getType()) {
             case H5page:
                 navH5Utils(activity, nav);
@@ -205,7 +205,7 @@ public class NavUtils {
                 fragment = KyzhWebFragment.newInstance(nav);
                 break;
         }
-        switchFragment(activity, fragment, aBoolean);
+        switchFragment(activity, fragment, back);
     }
 
     /**
@@ -224,9 +224,9 @@ public class NavUtils {
         //说明系统中不存在这个activity
         if (resolveInfo == null) {
             Uri content_url = Uri.parse(SdkConfig.config.getAppdown());
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, content_url);
-            if (intent2.resolveActivity(activity.getPackageManager()) != null) {
-                activity.startActivity(intent2);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, content_url);
+            if (viewIntent.resolveActivity(activity.getPackageManager()) != null) {
+                activity.startActivity(viewIntent);
             } else {
                 Toast.makeText(activity, "网址输入错误，请重新输入！", Toast.LENGTH_SHORT).show();
             }
@@ -248,9 +248,9 @@ public class NavUtils {
         //说明系统中不存在这个activity
         if (resolveInfo == null) {
             Uri content_url = Uri.parse(url);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, content_url);
-            if (intent2.resolveActivity(activity.getPackageManager()) != null) {
-                activity.startActivity(intent2);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, content_url);
+            if (viewIntent.resolveActivity(activity.getPackageManager()) != null) {
+                activity.startActivity(viewIntent);
             } else {
                 Toast.makeText(activity, "网址输入错误，请重新输入！", Toast.LENGTH_SHORT).show();
             }

@@ -20,7 +20,7 @@ import com.tellerel.gamesdk.beans.UserBallBean;
 import com.tellerel.gamesdk.utils.ActivityUitls;
 import com.tellerel.gamesdk.utils.AppUtils;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
-import com.tellerel.gamesdk.utils.NavUtils2;
+import com.tellerel.gamesdk.utils.ChildNavUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
 import com.tellerel.gamesdk.utils.eventbus.KyzhSubscribe;
 import com.google.gson.Gson;
@@ -95,7 +95,7 @@ public class FloatDialogFragment extends DialogFragment {
             }else{
                 try {
                     Nav cloneNav = new Gson().fromJson(s, Nav.class);
-                    NavUtils2.jumpTo(this,cloneNav);
+                    ChildNavUtils.jumpTo(this,cloneNav);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

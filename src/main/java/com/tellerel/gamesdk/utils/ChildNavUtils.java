@@ -40,7 +40,7 @@ import com.google.gson.Gson;
  * Same routing as NavUtils, but fragments go into the child fragment manager of a host Fragment,
  * and toasts and app launches use the top Activity from ActivityUitls.
  */
-public class NavUtils2 {
+public class ChildNavUtils {
     /**
      * These codes duplicate the ones in NavUtils; a change to one set has to be made to the other,
      * or the same Nav will route differently depending on which class handles it.
@@ -72,13 +72,13 @@ public class NavUtils2 {
     public static final String H5page = "999"; // 网页界面
 
     /**
-     * fragment1 is the host whose own layout must contain frame_content; fragments placed there
+     * The host's own layout must contain frame_content; fragments placed there
      * live only as long as the host does.
      */
-    public static void jumpTo(Fragment fragment1, Nav nav) {
+    public static void jumpTo(Fragment host, Nav nav) {
         Log.e("TAG", "jumpTo: " + nav.toString());
         Fragment fragment = null;
-        Boolean aBoolean = false;
+        Boolean back = false;
         // A non-empty url wins over android_app and the type code, as in NavUtils.
         if (TextUtils.isEmpty(nav.getUrl())) {
             if (!TextUtils.isEmpty(nav.getAndroid_app())) {
@@ -93,7 +93,7 @@ public class NavUtils2 {
                         // A JSON round trip converts the generic payload into UserBallBean; errors
                         // in conversion or in the transaction only show a toast.
                         fragment = BallFragment.newInstance(new Gson().fromJson(new Gson().toJson(nav.getO()), UserBallBean.class));
-                        switchFragment(fragment1, fragment, nav.getBack());
+                        switchFragment(host, fragment, nav.getBack());
                     } catch (Exception e) {
                         ToastUtils.showL(ActivityUitls.getTopActivity(), "出现异常");
                     }
@@ -124,27 +124,27 @@ public class NavUtils2 {
                 case register:
                     fragment = RegisterFragment.newInstance();
                     // These two screens are always pushed onto the back stack.
-                    aBoolean = true;
+                    back = true;
                     break;
                 case addNum:
                     fragment = AddNumFragment.newInstance();
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case notice:
                     fragment = NoticeFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case verify: //实名认证
                     try {
                         fragment = VerifyFragment.newInstance(nav);
-                        switchFragment(fragment1, fragment, nav.getBack());
+                        switchFragment(host, fragment, nav.getBack());
                     } catch (Exception e) {
                         ToastUtils.showL(ActivityUitls.getTopActivity(), "出现异常");
                     }
                     return;
                 case payRecord:
                     fragment = PayRecordFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case smallLList:
                     // With no back flag, the child container's current screen is replaced without
@@ -153,31 +153,31 @@ public class NavUtils2 {
                     break;
                 case addNumLogin:
                     fragment = AddSmallFragment.newInstance();
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case loginResult:
                     fragment = LoginResultFragment.newInstance();
-                    aBoolean = true;
+                    back = true;
                     break;
                 case changePsw:
                     fragment = ChangePswFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case switchNum:
                     fragment = ChangeNumFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case buy:
                     fragment = BuyCoinFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case noticeDetail:
                     fragment = NoticeDetailFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 case phoneBind:
                     fragment = PhoneFragment.newInstance(nav);
-                    aBoolean = nav.getBack();
+                    back = nav.getBack();
                     break;
                 default:
                     // Unlisted codes (coin, account, h5, smallManager) show a toast and do nothing
@@ -185,20 +185,20 @@ public class NavUtils2 {
                     ToastUtils.showL(ActivityUitls.getTopActivity(), "功能升级中");
                     return;
             }
-            switchFragment(fragment1, fragment, aBoolean);
+            switchFragment(host, fragment, back);
             return;
         }
         fragment = null;
         // A null getBack() is handled in switchFragment as no back stack.
-        aBoolean = nav.getBack(); // 可以返回的
+        back = nav.getBack(); // 可以返回的
         switch (nav.getType()) {
             case H5page:
                 // getActivity() returns null if the host is detached, which would make the calls
                 // below fail.
-                navH5Utils(fragment1.getActivity(), nav);
+                navH5Utils(host.getActivity(), nav);
                 return;
             case webPage: //跳转网页
-                BrowserActivity.start(fragment1.getActivity(), nav.getName(), nav.getUrl());
+                BrowserActivity.start(host.getActivity(), nav.getName(), nav.getUrl());
                 return;
             // Every other type with a url loads inside the SDK web fragment.
             default: //都是网页
@@ -206,7 +206,7 @@ public class NavUtils2 {
                 fragment = KyzhWebFragment.newInstance(nav);
                 break;
         }
-        switchFragment(fragment1, fragment, aBoolean);
+        switchFragment(host, fragment, back);
     }
 
     /**
@@ -223,9 +223,9 @@ public class NavUtils2 {
         //说明系统中不存在这个activity
         if (resolveInfo == null) {
             Uri content_url = Uri.parse(SdkConfig.config.getAppdown());
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, content_url);
-            if (intent2.resolveActivity(activity.getPackageManager()) != null) {
-                activity.startActivity(intent2);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, content_url);
+            if (viewIntent.resolveActivity(activity.getPackageManager()) != null) {
+                activity.startActivity(viewIntent);
             } else {
                 Toast.makeText(activity, "网址输入错误，请重新输入！", Toast.LENGTH_SHORT).show();
             }
@@ -248,9 +248,9 @@ public class NavUtils2 {
         //说明系统中不存在这个activity
         if (resolveInfo == null) {
             Uri content_url = Uri.parse(url);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, content_url);
-            if (intent2.resolveActivity(activity.getPackageManager()) != null) {
-                activity.startActivity(intent2);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, content_url);
+            if (viewIntent.resolveActivity(activity.getPackageManager()) != null) {
+                activity.startActivity(viewIntent);
             } else {
                 Toast.makeText(activity, "网址输入错误，请重新输入！", Toast.LENGTH_SHORT).show();
             }
@@ -263,10 +263,10 @@ public class NavUtils2 {
      * Uses the child manager, so back-stack entries pop inside the host Fragment and frame_content
      * must be a view of that host.
      */
-    private static void switchFragment(Fragment fragment, Fragment fragment1, Boolean back) {
-        FragmentManager fm = fragment.getChildFragmentManager();
+    private static void switchFragment(Fragment host, Fragment fragment, Boolean back) {
+        FragmentManager fm = host.getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(CPResourceUtil.getId("frame_content"), fragment1);
+        ft.replace(CPResourceUtil.getId("frame_content"), fragment);
         if (back != null && back) {
             ft.addToBackStack(null);
         }
