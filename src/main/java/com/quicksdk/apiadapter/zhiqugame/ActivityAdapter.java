@@ -22,8 +22,7 @@ public class ActivityAdapter implements IActivityAdapter{
 	public static int getResId(String name, String type) {
 		// Depends on mContext from onApplicationInit; before that call this throws
 		// NullPointerException. A missing resource returns 0.
-		int id = mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
-		return id;
+		return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
 	}
 
 	@Override

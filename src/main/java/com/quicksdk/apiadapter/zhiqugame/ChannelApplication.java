@@ -9,7 +9,6 @@ public class ChannelApplication extends Application{
 	public void onCreate() {
 		super.onCreate();
 		// Channel SDK setup runs after super.onCreate, once per process.
-		KyzhManager kyzhManager = KyzhManager.getInstance();
-		kyzhManager.onKyzhAppCreate(this);
+		KyzhManager.getInstance().onKyzhAppCreate(this);
 	}
 }

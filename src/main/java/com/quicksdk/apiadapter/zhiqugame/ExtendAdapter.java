@@ -22,9 +22,9 @@ public class ExtendAdapter implements IExtendAdapter {
 	 */
 	private int						ageChannel		= -1;
 
-	public void setAdultChannel(boolean b) {
-		this.adultChannel = b;
-		Log.d(tag, "adultChannel=======" + b);
+	public void setAdultChannel(boolean adultChannel) {
+		this.adultChannel = adultChannel;
+		Log.d(tag, "adultChannel=======" + adultChannel);
 	}
 
 	public void setAgeChannel(int ageChannel) {
@@ -39,12 +39,11 @@ public class ExtendAdapter implements IExtendAdapter {
 		Log.d(tag, "callFunction&&&&&&&&&&&&&&&&you use funcType===" +
 				funcType);
 		
-		String result = "";
 		// 105 is the only function handled; every other type returns the empty string.
 		if(105 == funcType){
 			getVerifiedInfo(activity, null);
 		}
-		return result;
+		return "";
 	}
 
 	@Override
@@ -97,12 +96,10 @@ public class ExtendAdapter implements IExtendAdapter {
 	 * not from a channel query.
 	 */
 	private void getVerifiedInfo(Activity activity, BaseCallBack callBack){
-		String str = null;
-
 		// 查询是否实名
 		boolean isReal = adultChannel;
 		// 查询是否未成年
-		int isMInor = ageChannel;
+		int age = ageChannel;
 
 		JSONObject infos = new JSONObject();
 
@@ -110,7 +107,7 @@ public class ExtendAdapter implements IExtendAdapter {
 			// Needs a logged-in user; a null user info throws NullPointerException, which this
 			// catch does not handle.
 			infos.put("uid", UserAdapter.getInstance().getUserInfo(activity).getUID());
-			infos.put("age", isMInor);
+			infos.put("age", age);
 			infos.put("realName", isReal);
 			infos.put("resumeGame",true);
 			if(!isSupportRealName) {
@@ -120,8 +117,7 @@ public class ExtendAdapter implements IExtendAdapter {
 			}
 		} catch (JSONException e) {
 		}
-		str = infos.toString();
-		Log.d(tag, str);
+		Log.d(tag, infos.toString());
 		// 调研游戏方回调
 		if (callBack != null) {
 			// Because isSupportRealName is never set to true here, game callbacks always receive
@@ -135,7 +131,7 @@ public class ExtendAdapter implements IExtendAdapter {
 		// quicksdk回调
 		UserAdapter.getInstance().getUserInfo(activity).setRealName(isReal ? "1" : "0");
 		// 18岁及以上设为18，否则为0
-		UserAdapter.getInstance().getUserInfo(activity).setAge(isMInor >= 18 ? "18" : "0");
+		UserAdapter.getInstance().getUserInfo(activity).setAge(age >= 18 ? "18" : "0");
 		// Passes the updated user info on to the plugin with code 10086.
 		Extend.getInstance().callPlugin(activity, 10086, UserAdapter.getInstance().getUserInfo(activity));
 	}

@@ -55,15 +55,14 @@ public class PayAdapter implements IPayAdapter{
 					.setAmount(amount)
 					.setCharid(charid)
 					.setExtinfo(extinfo);
-			KyzhManager kyzhManager = KyzhManager.getInstance();
-			kyzhManager.onKyzhPay(payBean, new PayListener() {
+			KyzhManager.getInstance().onKyzhPay(payBean, new PayListener() {
 				@Override
-				public void success(String s) {
+				public void success(String orderId) {
 					paySuccessed();
 				}
 				@Override
-				public void error(String s) {
-					payFailed(s);
+				public void error(String msg) {
+					payFailed(msg);
 				}
 			});
 		} catch (Exception e) {

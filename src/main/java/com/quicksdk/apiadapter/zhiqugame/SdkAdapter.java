@@ -35,10 +35,9 @@ public class SdkAdapter implements ISdkAdapter {
 			final String appid = AppConfig.getInstance().getConfigValue("APPID");
 			final String loginKey = AppConfig.getInstance().getConfigValue("LOGIN_KEY");
 			//先展示功能协议，同意后再初始化
-			KyzhManager kyzhManager = KyzhManager.getInstance();
 			// Init runs only after the user accepts the pact; rejecting it reports failure without
 			// calling onKyzhInit.
-			kyzhManager.onKyzhShowPact(new InitListener() {
+			KyzhManager.getInstance().onKyzhShowPact(new InitListener() {
 				@Override
 				public void success() {
 					KyzhManager.getInstance().onKyzhInit(activity, appid, loginKey, new InitListener() {
@@ -68,8 +67,8 @@ public class SdkAdapter implements ISdkAdapter {
 					UserAdapter.getInstance().logoutSuccessed();
 				}
 				@Override
-				public void error(String s) {
-					UserAdapter.getInstance().logoutFailed(s);
+				public void error(String msg) {
+					UserAdapter.getInstance().logoutFailed(msg);
 				}
 			});
 
@@ -97,8 +96,8 @@ public class SdkAdapter implements ISdkAdapter {
 					SdkAdapter.this.exitSuccessed();
 				}
 				@Override
-				public void error(String s) {
-					SdkAdapter.this.exitFailed(s);
+				public void error(String msg) {
+					SdkAdapter.this.exitFailed(msg);
 				}
 			});
 		} catch (Exception e) {
@@ -116,8 +115,7 @@ public class SdkAdapter implements ISdkAdapter {
 
 	@Override
 	public String getSdkSubVersion() {
-		String subver = "1";
-		return subver;
+		return "1";
 	}
 
 	@Override

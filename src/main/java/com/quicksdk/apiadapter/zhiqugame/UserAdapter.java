@@ -40,18 +40,18 @@ public class UserAdapter implements IUserAdapter{
 			KyzhManager.getInstance().onKyzhLogin(new AccountListener() {
 
                 @Override
-                public void success(String token, String s1) {
+                public void success(String token, String uid) {
                     // UID is stored before loginSuccessed runs, so getUID already returns the
                     // channel id while the QuickSDK login is still being verified.
-                    UID = s1;
+                    UID = uid;
                     // The second success argument serves as both the UID and the stored id; the
                     // user name is always passed as an empty string.
-                    loginSuccessed(activity,s1, "", token);
+                    loginSuccessed(activity,uid, "", token);
                 }
 
                 @Override
-                public void error(String s) {
-                    loginFailed(s);
+                public void error(String msg) {
+                    loginFailed(msg);
                 }
             });
 		} 
@@ -87,8 +87,8 @@ public class UserAdapter implements IUserAdapter{
                 }
 
                 @Override
-                public void error(String s) {
-                    logoutFailed(s);
+                public void error(String msg) {
+                    logoutFailed(msg);
                 }
             });
 
@@ -138,8 +138,8 @@ public class UserAdapter implements IUserAdapter{
             }
 
             @Override
-            public void error(String s) {
-				Log.d(tag, "setGameRoleInfo failed: "+s);
+            public void error(String msg) {
+				Log.d(tag, "setGameRoleInfo failed: "+msg);
             }
         });
     }

@@ -99,9 +99,9 @@ public class KyzhManager implements IKyzhApi {
         LoadingDialogFragment.loadingStart(activity, "正在初始化...");
         InitHelper.run(new BooleanListener() {
             @Override
-            public void result(Boolean s) {
+            public void result(Boolean success) {
 
-                if (s)
+                if (success)
                     InitHelper.loadConfig(new RequestListener<Config.Data>() {
                         @Override
                         public void error(String msg) {
@@ -161,7 +161,7 @@ public class KyzhManager implements IKyzhApi {
 
             InitHelper.run(new BooleanListener() {
                 @Override
-                public void result(Boolean s) {
+                public void result(Boolean success) {
                     StringBuilder jsonStr = AppUtils.readAssetsFile(ActivityUitls.getTopActivity(), "kyzhPact.json");
                     PactDialog.showPact(ActivityUitls.getTopActivity(), jsonStr.toString(), listener);
 
@@ -292,7 +292,7 @@ public class KyzhManager implements IKyzhApi {
         }
         SmallListApi.upRole(bean, new RequestListener<String>() {
             @Override
-            public void onSuccess(String bean) {
+            public void onSuccess(String result) {
                 listener.success();
             }
 

@@ -2,5 +2,5 @@ package com.tellerel.gamesdk.listener;
 
 // A yes/no result.
 public interface BooleanListener {
-    void result(Boolean s);
+    void result(Boolean success);
 }

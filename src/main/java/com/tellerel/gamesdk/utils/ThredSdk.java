@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class ThredSdk {
     public static String TAG = "ThredSdk";
 
-    public static void  JuLianginit(Activity application) {
+    public static void  JuLianginit(Activity activity) {
         try {
             if(!AppUtils.getAppClass(ThirdPartyClassNames.bdConvert)){
                 LogU.getInstance(TAG).e("JuLiang init config err");
@@ -44,24 +44,24 @@ public class ThredSdk {
             BDConvertConfig config = new BDConvertConfig();
             config.setEnableLog(true);
             config.setLifecycleCallback(new BDConvertLifecycleCallback() {
-                public void onEventSendFailure(String s, int i, String s1, Throwable throwable) {
-                    LogU.getInstance(TAG).e("juliang onEventSendFailure  i="+i +" throwable="+throwable.getMessage()+" s="+s+" s1="+s1);
+                public void onEventSendFailure(String eventName, int code, String message, Throwable throwable) {
+                    LogU.getInstance(TAG).e("juliang onEventSendFailure  i="+code +" throwable="+throwable.getMessage()+" s="+eventName+" s1="+message);
                 }
 
-                public void onEventSendSuccess(String s, String s1) {
-                    LogU.getInstance(TAG).e("juliang onEventSendSuccess  s="+s+" s1="+s1);
+                public void onEventSendSuccess(String eventName, String params) {
+                    LogU.getInstance(TAG).e("juliang onEventSendSuccess  s="+eventName+" s1="+params);
                 }
 
-                public void onInitFailure(int i, Throwable throwable) {
-                    LogU.getInstance(TAG).e("juliang onInitFailure  i="+i +" throwable="+throwable.getMessage());
+                public void onInitFailure(int code, Throwable throwable) {
+                    LogU.getInstance(TAG).e("juliang onInitFailure  i="+code +" throwable="+throwable.getMessage());
                 }
 
                 public void onInitSuccess() {
                     LogU.getInstance(TAG).e("juliang onInitSuccess");
                 }
 
-                public void onOtherError(int i, Throwable throwable) {
-                    LogU.getInstance(TAG).e("juliang onOtherError  i="+i +" throwable="+throwable.getMessage());
+                public void onOtherError(int code, Throwable throwable) {
+                    LogU.getInstance(TAG).e("juliang onOtherError  i="+code +" throwable="+throwable.getMessage());
                 }
             });
 
@@ -128,19 +128,19 @@ public class ThredSdk {
         }
     }
 
-    public static void juliangSJ(String number,String name) {
+    public static void juliangSJ(String coin,String bind) {
         if(!AppUtils.getAppClass(ThirdPartyClassNames.bdConvert)) {
             LogU.getInstance(TAG).e("juliangSJ  juliangSJ  config  error");
             return;
         }
         try {
-            // number and name are stored as strings under coin and bind. With org.json, a null
+            // coin and bind are stored as strings under their own names. With org.json, a null
             // value removes the key rather than failing.
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("coin",number);
-            jSONObject.put("bind",name);
-            jSONObject.put("origin_event", "getCoin");
-            ConvertReportHelper.onEventV3("game_addiction", jSONObject);
+            JSONObject eventParams = new JSONObject();
+            eventParams.put("coin",coin);
+            eventParams.put("bind",bind);
+            eventParams.put("origin_event", "getCoin");
+            ConvertReportHelper.onEventV3("game_addiction", eventParams);
             LogU.getInstance(TAG).e("juliangSJ  juliangSJ  success  ");
         } catch (Exception e) {
             e.printStackTrace();
