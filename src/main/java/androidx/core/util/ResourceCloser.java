@@ -17,7 +17,7 @@ public final class ResourceCloser {
      * Closes, releases, recycles or shuts down the given resource depending on its type.
      * Any failure is passed on unchanged, checked or not.
      */
-    public static void close2(Object resource) throws IOException {
+    public static void close(Object resource) throws IOException {
         try {
             // AutoCloseable is checked first, so a type that is both closeable and one of the
             // later types is closed rather than released.
@@ -52,7 +52,7 @@ public final class ResourceCloser {
      */
     public static void shutdownAndAwaitTermination(ExecutorService executor) {
         // The common pool is left alone above API 23.
-        if (Build.VERSION.SDK_INT > 23 && executor == ForkJoinPool.commonPool()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && executor == ForkJoinPool.commonPool()) {
             return;
         }
         boolean terminated = executor.isTerminated();

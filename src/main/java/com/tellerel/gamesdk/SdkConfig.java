@@ -14,7 +14,7 @@ public class SdkConfig {
 
     private static boolean appLoginEnabled = true, androidIdAllowed = true;
 
-    public static void setAppListenable(boolean enabled) {
+    public static void setAppLoginEnabled(boolean enabled) {
         appLoginEnabled = enabled;
     }
 

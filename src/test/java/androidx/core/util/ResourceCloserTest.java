@@ -17,21 +17,21 @@ public class ResourceCloserTest {
     @Test
     public void closesHandledKindsAndRefusesOthers() throws Exception {
         AtomicBoolean closed = new AtomicBoolean();
-        ResourceCloser.close2((AutoCloseable) () -> closed.set(true));
+        ResourceCloser.close((AutoCloseable) () -> closed.set(true));
         assertTrue(closed.get());
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(() -> { });
-        ResourceCloser.close2(executor);
+        ResourceCloser.close(executor);
         assertTrue(executor.isTerminated());
 
-        assertThrows(IllegalArgumentException.class, () -> ResourceCloser.close2("text"));
-        assertThrows(IllegalArgumentException.class, () -> ResourceCloser.close2(null));
+        assertThrows(IllegalArgumentException.class, () -> ResourceCloser.close("text"));
+        assertThrows(IllegalArgumentException.class, () -> ResourceCloser.close(null));
     }
 
     @Test
     public void closeFailurePassesOnUnchanged() {
-        assertThrows(java.io.IOException.class, () -> ResourceCloser.close2((AutoCloseable) () -> {
+        assertThrows(java.io.IOException.class, () -> ResourceCloser.close((AutoCloseable) () -> {
             throw new java.io.IOException("broken");
         }));
     }

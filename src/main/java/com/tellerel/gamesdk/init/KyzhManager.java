@@ -123,7 +123,7 @@ public class KyzhManager implements IKyzhApi {
                                 ThreadManager.getInstance().runOnUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        GongGaoDialog.loadingStart(activity, SdkConfig.config.getGonggao(), new EmptyListener() {
+                                        GongGaoDialog.show(activity, SdkConfig.config.getGonggao(), new EmptyListener() {
                                             @Override
                                             public void notice() {
                                                 SdkConfig.sdkInitialized = true;
@@ -342,7 +342,7 @@ public class KyzhManager implements IKyzhApi {
 
     @Override
     public void setAppListenable(boolean accountEnabled) {
-        SdkConfig.setAppListenable(accountEnabled);
+        SdkConfig.setAppLoginEnabled(accountEnabled);
     }
 
     /**

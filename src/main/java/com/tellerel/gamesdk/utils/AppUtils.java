@@ -144,8 +144,8 @@ public class AppUtils {
         Intent intent = new Intent();
         intent.setData(Uri.parse("tel:" + "123456"));
         intent.setAction("android.intent.action.DIAL");
-        boolean bFeatureNetwork = intent.resolveActivity(KyzhSdk.Kyzhcontext.getPackageManager()) == null;
-        if (bFeatureNetwork) {
+        boolean noDialer = intent.resolveActivity(KyzhSdk.Kyzhcontext.getPackageManager()) == null;
+        if (noDialer) {
             return true;
         }
         if (isEmulatorByCpu()) return true;
@@ -164,8 +164,7 @@ public class AppUtils {
      * caches the lower-cased result with lines joined without separators.
      */
     private static String readCpuInfo() {
-        String result = "";
-        result = SPUtils.getSPCPU();
+        String result = SPUtils.getSPCPU();
         try {
             if (TextUtils.isEmpty(result)) {
                 String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
@@ -206,11 +205,11 @@ public class AppUtils {
                 for (Signature sign : signs) {
                     // digest() resets the MessageDigest, so reusing md for each signature is safe.
                     byte[] digest = md.digest(sign.toByteArray());
-                    StringBuilder sb2 = new StringBuilder();
+                    StringBuilder hex = new StringBuilder();
                     for (byte b : digest) {
-                        sb2.append(String.format("%02x", b));
+                        hex.append(String.format("%02x", b));
                     }
-                    sb.append(sb2.toString() + ",");
+                    sb.append(hex.toString() + ",");
                 }
                 if (!TextUtils.isEmpty(sb)) {
                     if (sb.toString().endsWith(",")) {
@@ -253,13 +252,13 @@ public class AppUtils {
      * the caller of getCallInfo. Stack walking happens only at log level 5.
      */
     private static String getRunMethod(int depth) {
-        if (LogU.getInstance("").getLogLevel() == 5)
+        if (LogU.getInstance("").getLogLevel() == LogU.LOG_LEVEL_ALL)
             return Thread.currentThread().getStackTrace()[depth + 4].getMethodName();
         return "";
     }
 
     private static String getRunClass(int depth) {
-        if (LogU.getInstance("").getLogLevel() == 5)
+        if (LogU.getInstance("").getLogLevel() == LogU.LOG_LEVEL_ALL)
             return Thread.currentThread().getStackTrace()[depth + 4].getClassName();
         return "";
     }
@@ -282,29 +281,29 @@ public class AppUtils {
     }
 
     /**
-     * Only types 2 and 3 parse device_id. The form "a_AUTHOR-b_COID" sets both fields; "x_COID" or
+     * Only types 2 and 3 parse the channel. The form "a_AUTHOR-b_COID" sets both fields; "x_COID" or
      * a bare "COID" sets coid only. A dash with no underscore changes nothing.
      */
-    public static void thredChannelUtil(Activity appContext, String device_id, int type) {
-        if (appContext == null || TextUtils.isEmpty(device_id)) {
-            LogU.getInstance("Channel").e(" type " + type + "context null:" + device_id);
+    public static void thredChannelUtil(Activity activity, String channel, int type) {
+        if (activity == null || TextUtils.isEmpty(channel)) {
+            LogU.getInstance("Channel").e(" type " + type + "context null:" + channel);
             return;
         }
         if (type == 2 || type == 3) {
             try {
-                if (device_id.contains("-")) {
-                    if (device_id.contains("_")) {
+                if (channel.contains("-")) {
+                    if (channel.contains("_")) {
                         // If a part lacks an underscore, split gives one element, [1] throws, and
                         // the catch below leaves the fields partly set.
-                        SdkConfig.coid = device_id.split("-")[1].split("_")[1];
-                        SdkConfig.author = device_id.split("-")[0].split("_")[1];
+                        SdkConfig.coid = channel.split("-")[1].split("_")[1];
+                        SdkConfig.author = channel.split("-")[0].split("_")[1];
                     }
 
                 } else {
-                    if (device_id.contains("_")) {
-                        SdkConfig.coid = device_id.split("_")[1];
+                    if (channel.contains("_")) {
+                        SdkConfig.coid = channel.split("_")[1];
                     } else {
-                        SdkConfig.coid = device_id;
+                        SdkConfig.coid = channel;
                     }
                 }
             } catch (Exception e) {
@@ -319,8 +318,8 @@ public class AppUtils {
      */
     public static boolean isLand(Activity activity) {
         try {
-            int mOrientation = activity.getResources().getConfiguration().orientation;
-            if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+            int orientation = activity.getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 return true;
             }
             return false;
@@ -369,11 +368,10 @@ public class AppUtils {
     private static String getCurrentProcessNameByFile() {
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-            try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(file))) {
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                 // cmdline is NUL-separated, so trim() strips the trailing NUL and padding after
                 // the name.
-                String processName = mBufferedReader.readLine().trim();
-                return processName;
+                return reader.readLine().trim();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,8 +24,8 @@ public class PactUtils {
         final String privacyName = "《隐私政策》";
         final String xieyiName = "《用户协议》";
         String string = mTextView.getText().toString();
-        int indexx = string.indexOf(xieyiName);
-        int indexp = string.indexOf(privacyName);
+        int xieyiStart = string.indexOf(xieyiName);
+        int privacyStart = string.indexOf(privacyName);
         SpannableStringBuilder span = new SpannableStringBuilder(string);
         ClickableSpan protocolSpan = new ClickableSpan() {
             @Override
@@ -64,8 +64,8 @@ public class PactUtils {
         // indexOf -1, and setSpan throws. The catch logs it and the text is still set below. A
         // failure on the first span also skips the second.
         try {
-            span.setSpan(protocolSpan, indexx, indexx + 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            span.setSpan(privacySpan, indexp, indexp + 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            span.setSpan(protocolSpan, xieyiStart, xieyiStart + 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            span.setSpan(privacySpan, privacyStart, privacyStart + 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } catch (Exception e) {
             LogU.getInstance("Kyzh").e("出现隐私政策崩溃");
         }
@@ -88,8 +88,8 @@ public class PactUtils {
         String string = mTextView.getText().toString();
         SpannableStringBuilder span = new SpannableStringBuilder(string);
         for (int i = 0; i < pacts.length; i++) {
-            int indexx = string.indexOf(names[i]);
-            int xieyiIndex = indexx + names[i].length();
+            int start = string.indexOf(names[i]);
+            int end = start + names[i].length();
             String urlStr;
             // A null or empty passed URL falls back the same way as in setSpan.
             if (TextUtils.isEmpty(pacts[i])) {
@@ -101,7 +101,7 @@ public class PactUtils {
             // Each title is wrapped separately, so a missing title skips only its own link.
             try {
                 MyClickSpan myClickSpan = new MyClickSpan(urlStr, names[i]);
-                span.setSpan(myClickSpan, indexx, xieyiIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                span.setSpan(myClickSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (Exception e) {
                 LogU.getInstance("Kyzh").e("出现隐私政策崩溃" + e.getMessage());
             }

@@ -30,7 +30,7 @@ public class GongGaoDialog {
     }
 
     /** Shows the notice text; listener.notice() runs when it is closed, or at once when the text is empty. */
-    public static void loadingStart(final Activity activity, String gonggao, final EmptyListener listener) {
+    public static void show(final Activity activity, String gonggao, final EmptyListener listener) {
         if (TextUtils.isEmpty(gonggao)) {
             listener.notice();
             return;

@@ -33,27 +33,27 @@ public class PactDialog {
      * Clears the reference only when the dialog is showing, so a hidden dialog keeps its reference
      * until the next showPact.
      */
-    public static void dismissLoadingDialog() {
+    public static void dismissPactDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
         }
     }
 
-    public static void showPact(Context context, String policyBean, InitListener listener) {
+    public static void showPact(Context context, String policyJson, InitListener listener) {
         // Once acceptance is stored, the callback fires right away and no dialog is built.
         if (!SPUtils.getSPFirstShow()) {
             listener.success();
             return;
         }
 
-        LinearLayout ll_context = new LinearLayout(context);
-        ll_context.setBackgroundColor(Color.WHITE);
+        LinearLayout ll_content = new LinearLayout(context);
+        ll_content.setBackgroundColor(Color.WHITE);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 300), ViewUtils.dpToPx(context, 600));
-        ll_context.setLayoutParams(layoutParams);
+        ll_content.setLayoutParams(layoutParams);
 
-        ll_context.setOrientation(LinearLayout.VERTICAL);
-        ll_context.setGravity(Gravity.CENTER_HORIZONTAL);
+        ll_content.setOrientation(LinearLayout.VERTICAL);
+        ll_content.setGravity(Gravity.CENTER_HORIZONTAL);
 
         TextView tv_tips = new TextView(context);
         tv_tips.setWidth(ViewUtils.dpToPx(context, 300));
@@ -63,13 +63,13 @@ public class PactDialog {
         tv_tips.setHeight(ViewUtils.dpToPx(context, 40));
         tv_tips.setTypeface(Typeface.DEFAULT_BOLD);
         tv_tips.setTextColor(Color.BLACK);
-        ll_context.addView(tv_tips);
+        ll_content.addView(tv_tips);
 
         ScrollView scrollView = new ScrollView(context);
 
-        TextView tv_context = new TextView(context);
+        TextView tv_content = new TextView(context);
 
-        tv_context.setWidth(ViewUtils.dpToPx(context, 300));
+        tv_content.setWidth(ViewUtils.dpToPx(context, 300));
 
         layoutParams = new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 300), ViewUtils.dpToPx(context, 100));
         scrollView.setLayoutParams(layoutParams);
@@ -78,9 +78,9 @@ public class PactDialog {
         String userUrl = "";
         // Fields come from the JSON; an empty dialogtext keeps the default text, and on a parse
         // error both links stay empty.
-        if (!TextUtils.isEmpty(policyBean)) {
+        if (!TextUtils.isEmpty(policyJson)) {
             try {
-                PolicyBean bean = new Gson().fromJson(policyBean, PolicyBean.class);
+                PolicyBean bean = new Gson().fromJson(policyJson, PolicyBean.class);
                 dialogText = TextUtils.isEmpty(bean.dialogtext) ? dialogText : bean.dialogtext;
                 pactUrl = bean.pacturl;
                 userUrl = bean.userurl;
@@ -91,16 +91,16 @@ public class PactDialog {
             }
 
         }
-        tv_context.setPadding(10, 0, 10, 20);
-        tv_context.setTextSize(12);
-        tv_context.setText(dialogText);
+        tv_content.setPadding(10, 0, 10, 20);
+        tv_content.setTextSize(12);
+        tv_content.setText(dialogText);
         // Called after setText so the link spans are applied to the final text.
-        PactUtils.setSpanPact(context, tv_context, pactUrl, userUrl);
-        tv_context.setTypeface(Typeface.DEFAULT_BOLD);
-        tv_context.setTextColor(Color.BLACK);
-        tv_context.setNestedScrollingEnabled(true);
-        scrollView.addView(tv_context);
-        ll_context.addView(scrollView);
+        PactUtils.setSpanPact(context, tv_content, pactUrl, userUrl);
+        tv_content.setTypeface(Typeface.DEFAULT_BOLD);
+        tv_content.setTextColor(Color.BLACK);
+        tv_content.setNestedScrollingEnabled(true);
+        scrollView.addView(tv_content);
+        ll_content.addView(scrollView);
 
         LinearLayout linearLayout = new LinearLayout(context);
         layoutParams = new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -109,12 +109,12 @@ public class PactDialog {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 
-        TextView btn1 = new TextView(context);
-        btn1.setWidth(ViewUtils.dpToPx(context, 150));
-        btn1.setGravity(Gravity.CENTER);
-        btn1.setTextSize(14);
-        btn1.setText("拒绝");
-        btn1.setOnClickListener(new View.OnClickListener() {
+        TextView btnReject = new TextView(context);
+        btnReject.setWidth(ViewUtils.dpToPx(context, 150));
+        btnReject.setGravity(Gravity.CENTER);
+        btnReject.setTextSize(14);
+        btnReject.setText("拒绝");
+        btnReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Rejecting reports an error and then ends the whole process, so the game cannot
@@ -124,35 +124,35 @@ public class PactDialog {
             }
         });
 
-        btn1.setTextColor(Color.BLACK);
-        btn1.setHeight(ViewUtils.dpToPx(context, 40));
-        TextView btn2 = new TextView(context);
-        btn2.setWidth(ViewUtils.dpToPx(context, 150));
-        btn2.setGravity(Gravity.CENTER);
-        btn2.setTypeface(Typeface.DEFAULT_BOLD);
-        btn2.setTextColor(Color.BLACK);
-        btn2.setTextSize(14);
-        btn2.setHeight(ViewUtils.dpToPx(context, 40));
-        btn2.setText("同意");
-        btn2.setOnClickListener(new View.OnClickListener() {
+        btnReject.setTextColor(Color.BLACK);
+        btnReject.setHeight(ViewUtils.dpToPx(context, 40));
+        TextView btnAgree = new TextView(context);
+        btnAgree.setWidth(ViewUtils.dpToPx(context, 150));
+        btnAgree.setGravity(Gravity.CENTER);
+        btnAgree.setTypeface(Typeface.DEFAULT_BOLD);
+        btnAgree.setTextColor(Color.BLACK);
+        btnAgree.setTextSize(14);
+        btnAgree.setHeight(ViewUtils.dpToPx(context, 40));
+        btnAgree.setText("同意");
+        btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Acceptance is saved before the callback so a later showPact call from success
                 // skips the dialog.
                 SPUtils.setSPFirstShow();
                 listener.success();
-                dismissLoadingDialog();
+                dismissPactDialog();
             }
         });
-        linearLayout.addView(btn1);
-        linearLayout.addView(btn2);
-        ll_context.addView(linearLayout);
+        linearLayout.addView(btnReject);
+        linearLayout.addView(btnAgree);
+        ll_content.addView(linearLayout);
         // Any earlier dialog is dismissed first so two agreement dialogs never stack.
         if (dialog != null){
-            dismissLoadingDialog();
+            dismissPactDialog();
         }
         dialog = new AlertDialog.Builder(context, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
-                .setView(ll_context)
+                .setView(ll_content)
                 .setCancelable(false).create();
         dialog.show();
     }

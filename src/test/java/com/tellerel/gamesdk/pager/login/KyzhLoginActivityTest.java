@@ -65,7 +65,7 @@ public class KyzhLoginActivityTest {
     @Before
     public void setUp() {
         Sdk.start();
-        SdkConfig.setAppListenable(true);
+        SdkConfig.setAppLoginEnabled(true);
         Config.Data config = call(InitHelper::loadConfig);
         assertEquals(2, config.getFirst_login());
         KyzhManager.getInstance().accountListener = new AccountListener() {
@@ -168,11 +168,11 @@ public class KyzhLoginActivityTest {
         awaitScreen(FastLoginFragment.class);
         tap("tvAppLogin");
         assertEquals("暂不支持的跳转", ShadowToast.getTextOfLatestToast());
-        SdkConfig.setAppListenable(false);
+        SdkConfig.setAppLoginEnabled(false);
         tap("tvAppLogin");
         assertEquals("该方式已经被禁用", ShadowToast.getTextOfLatestToast());
 
-        SdkConfig.setAppListenable(true);
+        SdkConfig.setAppLoginEnabled(true);
         activity.onActivityResult(941, 0, null);
         assertTrue(screen() instanceof FastLoginFragment);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(

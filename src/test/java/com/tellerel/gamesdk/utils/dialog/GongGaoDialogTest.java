@@ -31,7 +31,7 @@ public class GongGaoDialogTest {
         SPUtils.putString("gonggao_day", "20000101");
         assertTrue(GongGaoDialog.isTodayFirstStartApp(activity, false));
 
-        GongGaoDialog.loadingStart(activity, "今日维护公告", closed::incrementAndGet);
+        GongGaoDialog.show(activity, "今日维护公告", closed::incrementAndGet);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(Sdk.texts(dialog).contains("今日维护公告"));
@@ -43,7 +43,7 @@ public class GongGaoDialogTest {
         assertFalse(dialog.isShowing());
         assertFalse(GongGaoDialog.isTodayFirstStartApp(activity, false));
 
-        GongGaoDialog.loadingStart(activity, "", closed::incrementAndGet);
+        GongGaoDialog.show(activity, "", closed::incrementAndGet);
         assertEquals(2, closed.get());
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
