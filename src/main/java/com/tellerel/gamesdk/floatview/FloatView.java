@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
@@ -16,7 +15,7 @@ public class FloatView  extends FrameLayout {
     public static FloatView instance;
 
     public FloatView(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public FloatView(Context context, AttributeSet attrs) {
@@ -25,9 +24,8 @@ public class FloatView  extends FrameLayout {
 
     public FloatView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         LayoutInflater.from(context).inflate(CPResourceUtil.getLayoutId("kyzh_round_view"), this);
-        ImageView view = (ImageView)this.findViewById(CPResourceUtil.getId("iv_content"));
+        ImageView view = this.findViewById(CPResourceUtil.getId("iv_content"));
         // The ball icon is shown only when the config enables it, and the remote icon is loaded
         // only for a non-empty URL.
         if(SdkConfig.config.getFloatball()){

@@ -135,9 +135,9 @@ public class FloatDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        frame_content= (FrameLayout) view.findViewById(CPResourceUtil.getId("frame_content"));
-        View tempView = view.findViewById(CPResourceUtil.getId("view"));
-        tempView.setOnClickListener(new View.OnClickListener() {
+        frame_content= view.findViewById(CPResourceUtil.getId("frame_content"));
+        View outsideView = view.findViewById(CPResourceUtil.getId("view"));
+        outsideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -162,7 +162,7 @@ public class FloatDialogFragment extends DialogFragment {
          // With no Nav argument the default "SDK2000" page is posted with the ball bean, which may
          // itself be null if neither show overload supplied it.
          if (jumpNav == null) {
-             EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("悬浮球", "SDK2000").setO(userBallBean).setBack(false).build()));
+             EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("悬浮球", ChildNavUtils.KyzhBall).setO(userBallBean).setBack(false).build()));
             return;
         }
          EventBus.getInstance().post(new Gson().toJson(jumpNav));

@@ -63,7 +63,7 @@ public class LogU {
      * setLogLevel(5) gives 0 (nothing).
      */
     public static void setLogLevel(int logLevel) {
-        mLogLevel = 5 - logLevel;
+        mLogLevel = LOG_LEVEL_ALL - logLevel;
     }
 
     /**
