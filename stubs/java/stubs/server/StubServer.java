@@ -79,7 +79,7 @@ public class StubServer {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         for (int i = 1; i <= 12; i++) {
             String time = f.format(new Date(System.currentTimeMillis() - (12 - i) * 86400000L));
-            notices.add(new String[]{String.valueOf(i), NOTICE_THEMES[i % 4] + "公告（第" + i + "期）", time});
+            notices.add(new String[]{String.valueOf(i), NOTICE_THEMES[i % NOTICE_THEMES.length] + "公告（第" + i + "期）", time});
         }
     }
 
@@ -271,16 +271,16 @@ public class StubServer {
                 int page = intParam(p, "page"), size = 5;
                 List<JsonObject> list = new ArrayList<>();
                 for (int i = notices.size() - 1 - (page - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
-                    String[] x = notices.get(i);
-                    list.add(obj("id", x[0], "title", x[1], "time", x[2]));
+                    String[] notice = notices.get(i);
+                    list.add(obj("id", notice[0], "title", notice[1], "time", notice[2]));
                 }
                 return ok(obj("max_p", maxPage(notices.size(), size), "data", list));
             }
             case "news_detail": {
-                for (String[] x : notices) {
-                    if (x[0].equals(p.get("id"))) {
-                        String html = "<h3>" + x[1] + "</h3><p>" + x[2] + "</p><p>亲爱的玩家：" + x[1] + "的详情请留意游戏内活动页。</p>";
-                        return ok(obj("title", x[1], "time", x[2],
+                for (String[] notice : notices) {
+                    if (notice[0].equals(p.get("id"))) {
+                        String html = "<h3>" + notice[1] + "</h3><p>" + notice[2] + "</p><p>亲爱的玩家：" + notice[1] + "的详情请留意游戏内活动页。</p>";
+                        return ok(obj("title", notice[1], "time", notice[2],
                                 "content", Base64.getEncoder().encodeToString(html.getBytes(StandardCharsets.UTF_8))));
                     }
                 }

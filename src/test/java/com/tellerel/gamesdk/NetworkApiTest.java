@@ -175,16 +175,16 @@ public class NetworkApiTest {
     @Test
     public void bindVerifyPhoneThenChangePassword() {
         register();
-        String id = code(PHONE, "1");
-        ok(String.class, l -> SmallListApi.bindPhone("", PHONE, server.lastCode(PHONE), id, l));
+        String bindCodeId = code(PHONE, "1");
+        ok(String.class, l -> SmallListApi.bindPhone("", PHONE, server.lastCode(PHONE), bindCodeId, l));
         assertEquals(PHONE, ok(UserBallBean.class, l -> SmallListApi.requestUserBall(SdkConfig.userId, l)).getUser().getPhone());
-        String id2 = code(PHONE, "2");
-        assertEquals("验证成功", ok(String.class, l -> SmallListApi.verifyPhone(PHONE, server.lastCode(PHONE), id2, l)));
-        String id3 = code(PHONE2, "1");
-        ok(String.class, l -> SmallListApi.bindPhone(PHONE, PHONE2, server.lastCode(PHONE2), id3, l));
+        String verifyCodeId = code(PHONE, "2");
+        assertEquals("验证成功", ok(String.class, l -> SmallListApi.verifyPhone(PHONE, server.lastCode(PHONE), verifyCodeId, l)));
+        String rebindCodeId = code(PHONE2, "1");
+        ok(String.class, l -> SmallListApi.bindPhone(PHONE, PHONE2, server.lastCode(PHONE2), rebindCodeId, l));
 
-        String id4 = code(PHONE2, "2");
-        ok(String.class, l -> SmallListApi.changePassword(PHONE2, server.lastCode(PHONE2), id4, "newpass1", l));
+        String passwordCodeId = code(PHONE2, "2");
+        ok(String.class, l -> SmallListApi.changePassword(PHONE2, server.lastCode(PHONE2), passwordCodeId, "newpass1", l));
         assertEquals(3, ok(AppLoginService::heartbeat).getCode());
         assertEquals("账号或密码错误", err(LoginBean.Data.class, l -> AppLoginService.login(name, PWD, l)));
         ok(LoginBean.Data.class, l -> AppLoginService.login(name, "newpass1", l));

@@ -188,10 +188,10 @@ public class ChannelAdaptersTest {
         Sdk.await(() -> dialog().startsWith("隐私协议"));
         player();
         String phone = "13800000001";
-        String codeId = Sdk.call(l -> SmallListApi.sendCode(phone, "1", l));
-        Sdk.<String>call(l -> SmallListApi.bindPhone("", phone, Sdk.server.lastCode(phone), codeId, l));
-        String codeId2 = Sdk.call(l -> SmallListApi.sendCode(phone, "2", l));
-        Sdk.<String>call(l -> SmallListApi.changePassword(phone, Sdk.server.lastCode(phone), codeId2, "newpass1", l));
+        String bindCodeId = Sdk.call(l -> SmallListApi.sendCode(phone, "1", l));
+        Sdk.<String>call(l -> SmallListApi.bindPhone("", phone, Sdk.server.lastCode(phone), bindCodeId, l));
+        String passwordCodeId = Sdk.call(l -> SmallListApi.sendCode(phone, "2", l));
+        Sdk.<String>call(l -> SmallListApi.changePassword(phone, Sdk.server.lastCode(phone), passwordCodeId, "newpass1", l));
         Robolectric.buildService(KyzhService.class).create().startCommand(0, 1);
         Sdk.await(() -> events.contains("logout"));
         assertNull(SdkConfig.currentSmallAccount);

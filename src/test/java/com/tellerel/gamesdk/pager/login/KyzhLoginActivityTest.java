@@ -269,7 +269,7 @@ public class KyzhLoginActivityTest {
         LoginBean.Data r = call(l -> AppLoginService.register(name, "secret123", l));
         if (verified) {
             SdkConfig.sdkToken = r.getSdk_token();
-            String verifiedMsg = call(l -> SmallListApi.submitVerify("张三", IDCARD, l));
+            KyzhLoginActivityTest.<String>call(l -> SmallListApi.submitVerify("张三", IDCARD, l));
             SdkConfig.sdkToken = "";
         }
         return r.getSdk_token();
@@ -312,9 +312,8 @@ public class KyzhLoginActivityTest {
         return view("listView");
     }
 
-    @SuppressWarnings("unchecked")
     private <V extends View> V view(String id) {
-        return (V) activity.findViewById(CPResourceUtil.getId(id));
+        return activity.findViewById(CPResourceUtil.getId(id));
     }
 
     private void type(String id, String text) {

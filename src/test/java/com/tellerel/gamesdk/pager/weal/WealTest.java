@@ -239,10 +239,10 @@ public class WealTest {
     public void heartbeatEndsAnEndedSession() {
         listen(false);
         String phone = "13900139000";
-        String codeId = call(l -> SmallListApi.sendCode(phone, "1", l));
-        WealTest.<String>call(l -> SmallListApi.bindPhone("", phone, Sdk.server.lastCode(phone), codeId, l));
-        String codeId2 = call(l -> SmallListApi.sendCode(phone, "2", l));
-        WealTest.<String>call(l -> SmallListApi.changePassword(phone, Sdk.server.lastCode(phone), codeId2, "newpass456", l));
+        String bindCodeId = call(l -> SmallListApi.sendCode(phone, "1", l));
+        WealTest.<String>call(l -> SmallListApi.bindPhone("", phone, Sdk.server.lastCode(phone), bindCodeId, l));
+        String passwordCodeId = call(l -> SmallListApi.sendCode(phone, "2", l));
+        WealTest.<String>call(l -> SmallListApi.changePassword(phone, Sdk.server.lastCode(phone), passwordCodeId, "newpass456", l));
         String key = SdkConfig.loginKey;
         SdkConfig.loginKey = "wrong";  // the first beat fails; the next one goes after the interval
         Robolectric.buildService(KyzhService.class).create().startCommand(0, 1);
