@@ -29,7 +29,7 @@ public interface IActivityAdapter {
 
     void startActivity(Intent intent);
 
-    void startActivityForResult(Intent intent, int resultCode);
+    void startActivityForResult(Intent intent, int requestCode);
 
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 

@@ -3,6 +3,7 @@ package com.tellerel.gamesdk;
 import android.app.Activity;
 
 import com.tellerel.gamesdk.beans.Nav;
+import com.tellerel.gamesdk.utils.NavUtils;
 
 /**
  * Floating-ball list menu; the phone-bind ("11") and change-password ("12") entries carry the bound
@@ -21,7 +22,7 @@ public class NavListAdapter extends NavGridAdapter {
 
     @Override
     protected void open(Nav nav) {
-        if ("11".equals(nav.getType()) || "12".equals(nav.getType())) {
+        if (NavUtils.phoneBind.equals(nav.getType()) || NavUtils.changePsw.equals(nav.getType())) {
             nav = new Nav.NavBuilder(nav.getName(), nav.getType()).setBack(nav.getBack()).setContent(phone).build();
         }
         super.open(nav);

@@ -80,7 +80,7 @@ public class ActivityAdapter implements IActivityAdapter{
 	}
 
 	@Override
-	public void startActivityForResult(Intent intent, int resultCode) {
+	public void startActivityForResult(Intent intent, int requestCode) {
 
 	}
 
