@@ -36,11 +36,11 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
 
         KyzhLoginUtils.getLoginByAppUid(this, requestCode, resultCode, data, new RequestListener<LoginBean.Data>() {
             @Override
-            public void onSuccess(LoginBean.Data r) {
-                SdkConfig.sdkToken = r.getSdk_token();
-                SdkConfig.userId = r.getUid();
+            public void onSuccess(LoginBean.Data loginData) {
+                SdkConfig.sdkToken = loginData.getSdk_token();
+                SdkConfig.userId = loginData.getUid();
                 Nav.NavBuilder navBuilder;
-                if (r.getIdcard_verify() == 1) {
+                if (loginData.getIdcard_verify() == 1) {
                     navBuilder = new Nav.NavBuilder("小号列表_login", "SDK1006");
                 } else {
                     navBuilder = new Nav.NavBuilder("实名认证_login", "3").setO("0");
@@ -49,8 +49,8 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
             }
 
             @Override
-            public void error(String r) {
-                ToastUtils.showL(KyzhLoginActivity.this,r);
+            public void error(String msg) {
+                ToastUtils.showL(KyzhLoginActivity.this,msg);
             }
         });
     }
@@ -72,11 +72,11 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
         }
         SmallListApi.loginByToken(SPUtils.getSPAccountToken(),new RequestListener<LoginBean.Data>() {
             @Override
-            public void onSuccess(LoginBean.Data r) {
-                SdkConfig.sdkToken = r.getSdk_token();
-                SdkConfig.userId = r.getUid();
+            public void onSuccess(LoginBean.Data loginData) {
+                SdkConfig.sdkToken = loginData.getSdk_token();
+                SdkConfig.userId = loginData.getUid();
                 SPUtils.setSPAccountToken(SdkConfig.sdkToken);
-                if (r.getIdcard_verify() == 1) {
+                if (loginData.getIdcard_verify() == 1) {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").setBack(false).build()));
                 } else {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").setBack(false).build()));
@@ -84,7 +84,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
             }
 
             @Override
-            public void error(String r) {
+            public void error(String msg) {
                 SPUtils.setSPAccountToken("");
                 NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("首选登录", "SDK0000").setBack(false).build());
             }

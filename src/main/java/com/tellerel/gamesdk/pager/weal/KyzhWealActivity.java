@@ -96,9 +96,9 @@ public class KyzhWealActivity extends KyzhBaseActivity {
     }
 
     @KyzhSubscribe
-    public void onMessage(String str){
+    public void onMessage(String message){
         try {
-            NavUtils.jumpTo(this,new Gson().fromJson(str,Nav.class));
+            NavUtils.jumpTo(this,new Gson().fromJson(message,Nav.class));
         }catch (Exception e){
             e.printStackTrace();
         }

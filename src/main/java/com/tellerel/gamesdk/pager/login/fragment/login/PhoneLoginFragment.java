@@ -104,11 +104,11 @@ public class PhoneLoginFragment extends BaseFragment {
         loginButton.setEnabled(false);
         AppLoginService.loginByPhone(phone, code, codeId, new RequestListener<LoginBean.Data>() {
             @Override
-            public void onSuccess(LoginBean.Data r) {
+            public void onSuccess(LoginBean.Data loginData) {
                 loginButton.setEnabled(true);
-                SdkConfig.sdkToken = r.getSdk_token();
-                SdkConfig.userId = r.getUid();
-                if (r.getIdcard_verify() == 1) {
+                SdkConfig.sdkToken = loginData.getSdk_token();
+                SdkConfig.userId = loginData.getUid();
+                if (loginData.getIdcard_verify() == 1) {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
                 } else {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));

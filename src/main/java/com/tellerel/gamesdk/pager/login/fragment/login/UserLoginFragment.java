@@ -125,14 +125,14 @@ public class UserLoginFragment extends BaseFragment {
                         if (save != null && save.size() > 0) {
                             AccountPop.showListPop(save, userInput, getContext(), new RequestListener() {
                                 @Override
-                                public void error(String r) {
+                                public void error(String msg) {
                                     userInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                 }
 
                                 @Override
-                                public void onSuccess(Object r) {
-                                    if (r instanceof MemberUserBean) {
-                                        MemberUserBean member = (MemberUserBean) r;
+                                public void onSuccess(Object item) {
+                                    if (item instanceof MemberUserBean) {
+                                        MemberUserBean member = (MemberUserBean) item;
                                         new QuickDialog.Builder()
                                                 .setContent("是否使用此账号")
                                                 .setRightText("确定")
@@ -199,8 +199,8 @@ public class UserLoginFragment extends BaseFragment {
     /**
      * 设置View是否可见
      */
-    public final void setViewVisible(View view, Boolean v) {
-        view.setVisibility(v ? View.VISIBLE : View.GONE);
+    public final void setViewVisible(View view, Boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -222,14 +222,14 @@ public class UserLoginFragment extends BaseFragment {
         //普通登录
         AppLoginService.login(account, password, new RequestListener<LoginBean.Data>() {
             @Override
-            public void onSuccess(LoginBean.Data r) {
+            public void onSuccess(LoginBean.Data loginData) {
                 loginButton.setEnabled(true);
-                SdkConfig.sdkToken = r.getSdk_token();
-                SdkConfig.userId = r.getUid();
+                SdkConfig.sdkToken = loginData.getSdk_token();
+                SdkConfig.userId = loginData.getUid();
                 //保存用户数据
                 AccountUtils.save(account, RequestUtils.aesEcb(password), false);
 
-                if (r.getIdcard_verify() == 1) {
+                if (loginData.getIdcard_verify() == 1) {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
                 } else {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
@@ -237,9 +237,9 @@ public class UserLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void error(String r) {
+            public void error(String msg) {
                 AccountUtils.save(account, RequestUtils.aesEcb(password), true);
-                ToastUtils.showL(getActivity(), r);
+                ToastUtils.showL(getActivity(), msg);
                 loginButton.setEnabled(true);
             }
         });

@@ -172,10 +172,9 @@ public class RegisterFragment extends BaseFragment {
                     verifyType = data.getIdcard_verify();
                     ThredSdk.JuLiangRegister("sdkReg");
                     registerButton.setEnabled(true);
-                    boolean bool = saveViewToAlbum(rootLayout);
-                    Boolean granted = bool;
+                    boolean saved = saveViewToAlbum(rootLayout);
 
-                    if (granted) {
+                    if (saved) {
                         // 权限通过处理
                         if (verifyType == 1) {
                             EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));

@@ -263,8 +263,8 @@ public class BallFragment extends BaseFragment {
             }
 
             @Override
-            public void error(String str) {
-                ToastUtils.showL(getContext(), str);
+            public void error(String msg) {
+                ToastUtils.showL(getContext(), msg);
             }
         });
     }

@@ -155,8 +155,8 @@ public class KyzhWebFragment extends BaseFragment {
      * Empty or null means logout completed: data is cleared, then the host listener is notified
      * or, with none set, the process exits.
      */
-    public final void handleCallbackMessage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void handleCallbackMessage(String message) {
+        if (TextUtils.isEmpty(message)) {
             KyzhManager.getInstance().onCleanData();
             if (KyzhManager.getInstance().logoutListener != null) {
                 KyzhManager.getInstance().logoutListener.success();
@@ -168,8 +168,8 @@ public class KyzhWebFragment extends BaseFragment {
             // when a logout listener exists.
             for (int i = 0; i < KyzhSdk.activitys.size(); i++)
                 KyzhSdk.activitys.get(i).finish();
-        } else if (!TextUtils.isEmpty(str)) {
-            ToastUtils.showL(getContext(), str);
+        } else if (!TextUtils.isEmpty(message)) {
+            ToastUtils.showL(getContext(), message);
         }
     }
 

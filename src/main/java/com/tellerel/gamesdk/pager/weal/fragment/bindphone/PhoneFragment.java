@@ -30,7 +30,7 @@ public class PhoneFragment extends BaseFragment {
     private TextView phoneLabel;
     // 0是未绑定，1是验证，2是修改
     private int mode = 0;
-    private String verifyCode = "";
+    private String codeId = "";
     private String phone;
 
     /** 倒计时 */
@@ -100,7 +100,7 @@ public class PhoneFragment extends BaseFragment {
                         public void onSuccess(String s) {
                             codeButton.setEnabled(true);
                             if (countDownTimer != null) countDownTimer.start();
-                            verifyCode = s;
+                            codeId = s;
                         }
 
                         @Override
@@ -120,7 +120,7 @@ public class PhoneFragment extends BaseFragment {
                         public void onSuccess(String s) {
                             codeButton.setEnabled(true);
                             if (countDownTimer != null) countDownTimer.start();
-                            verifyCode = s;
+                            codeId = s;
                         }
 
                         @Override
@@ -137,7 +137,7 @@ public class PhoneFragment extends BaseFragment {
                         public void onSuccess(String s) {
                             codeButton.setEnabled(true);
                             if (countDownTimer != null) countDownTimer.start();
-                            verifyCode = s;
+                            codeId = s;
                         }
 
                         @Override
@@ -159,7 +159,7 @@ public class PhoneFragment extends BaseFragment {
                     ToastUtils.showL(getContext(), phoneInput.getHint().toString());
                     return;
                 }
-                if (TextUtils.isEmpty(verifyCode)) {
+                if (TextUtils.isEmpty(codeId)) {
                     ToastUtils.showL(getContext(), "请先获取验证码");
                     return;
                 }
@@ -169,7 +169,7 @@ public class PhoneFragment extends BaseFragment {
                 }
                 sureButton.setEnabled(false);
                 if (mode == 0) {
-                    SmallListApi.bindPhone("", inputPhone, code, verifyCode, new RequestListener<String>() {
+                    SmallListApi.bindPhone("", inputPhone, code, codeId, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String s) {
                             sureButton.setEnabled(true);
@@ -184,7 +184,7 @@ public class PhoneFragment extends BaseFragment {
                         }
                     });
                 } else if (mode == 1) {
-                    SmallListApi.verifyPhone(phone, code, verifyCode, new RequestListener<String>() {
+                    SmallListApi.verifyPhone(phone, code, codeId, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String s) {
                             sureButton.setEnabled(true);
@@ -200,7 +200,7 @@ public class PhoneFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    SmallListApi.bindPhone(phone, inputPhone, code, verifyCode, new RequestListener<String>() {
+                    SmallListApi.bindPhone(phone, inputPhone, code, codeId, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String s) {
                             sureButton.setEnabled(true);
@@ -233,7 +233,7 @@ public class PhoneFragment extends BaseFragment {
         } else {
             titleView.setTitle("修改手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
             codeInput.setText("");
-            verifyCode = "";
+            codeId = "";
             ViewUtils.setVisibility(false, phoneLabel);
             ViewUtils.setVisibility(true, phoneInput);
             if (countDownTimer != null) {

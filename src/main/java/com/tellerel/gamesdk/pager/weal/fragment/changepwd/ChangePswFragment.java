@@ -31,7 +31,7 @@ public class ChangePswFragment extends BaseFragment {
     private TextView sureButton;
     private KyzhWealActivity activity;
     private String phone;
-    private String code;
+    private String codeId;
 
     public static ChangePswFragment newInstance(Nav nav) {
         Bundle bundle = new Bundle();
@@ -112,7 +112,7 @@ public class ChangePswFragment extends BaseFragment {
                         //倒计时（最大时间，时间间隔）
                         MyCountDownTimer countDownTimer = new MyCountDownTimer(getActivity(), codeButton, 6000, 1000);
                         countDownTimer.start();
-                        code = s;
+                        codeId = s;
                         ToastUtils.showL(getActivity(), "获取验证码成功");
                     }
 
@@ -133,7 +133,7 @@ public class ChangePswFragment extends BaseFragment {
                     ToastUtils.showL(getContext(), codeInput.getHint().toString());
                     return;
                 }
-                if (TextUtils.isEmpty(code)) {
+                if (TextUtils.isEmpty(codeId)) {
                     ToastUtils.showL(getContext(), "请获取验证码");
                     return;
                 }
@@ -143,7 +143,7 @@ public class ChangePswFragment extends BaseFragment {
                     return;
                 }
                 sureButton.setEnabled(false);
-                SmallListApi.changePassword(phone, inputCode, code, psw, new RequestListener<String>() {
+                SmallListApi.changePassword(phone, inputCode, codeId, psw, new RequestListener<String>() {
                     @Override
                     public void onSuccess(String s) {
                         ToastUtils.showL(getActivity(), s);

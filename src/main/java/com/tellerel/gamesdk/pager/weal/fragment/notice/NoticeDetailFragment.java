@@ -87,9 +87,8 @@ public class NoticeDetailFragment extends BaseFragment {
                 // The content is Base64 with no line breaks. The decoded bytes are then turned
                 // into a string with the platform default charset, while loadHtml declares the
                 // page as utf-8.
-                byte[] decode = Base64.decode(data.getContent(), Base64.NO_WRAP);
-                String str = new String(decode);
-                loadHtml(str);
+                byte[] htmlBytes = Base64.decode(data.getContent(), Base64.NO_WRAP);
+                loadHtml(new String(htmlBytes));
             }
 
             @Override
@@ -103,7 +102,7 @@ public class NoticeDetailFragment extends BaseFragment {
      * Settings are applied on each call, just before loading. The page has no base URL, so
      * relative links and resources have nothing to resolve against.
      */
-    public final void loadHtml(String htmls) {
+    public final void loadHtml(String html) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true); //设置支持JavaScript
         settings.setAllowFileAccess(true); //设置允许访问文件数据
@@ -119,6 +118,6 @@ public class NoticeDetailFragment extends BaseFragment {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         // A null base URL and null history URL load the HTML as inline data. Going back does not
         // return to an earlier page.
-        webView.loadDataWithBaseURL(null, htmls, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 }

@@ -130,29 +130,29 @@ public class BuyCoinFragment extends BaseFragment {
 
     public final void initViews() {
         JsonParser parser = new JsonParser();
-        JsonObject asJsonObject = parser.parse(nav.getContent()).getAsJsonObject();
+        JsonObject content = parser.parse(nav.getContent()).getAsJsonObject();
         // toString on a JSON string element includes the quotes, so they are stripped. For example
         // "\"12\"" becomes 12.
-        String account = asJsonObject.get("account").toString().replace("\"","");
-        String coin = asJsonObject.get("coin").toString().replace("\"","");
+        String account = content.get("account").toString().replace("\"","");
+        String coin = content.get("coin").toString().replace("\"","");
         coinText.setText(coin);
         accountText.setText(account);
 
 
         moneyInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Typing replaces any preset amount and clears the preset selection, so only one
                 // source of amount is active.
                 money = moneyInput.getText().toString().trim();
                 submitButton.setText(String.format("确认充值：%s元", moneyInput.getText().toString().trim()));
-                for (int i3 = 0; i3 < goods.size(); i3++) {
-                    goods.get(i3).setSelect(false);
+                for (int i = 0; i < goods.size(); i++) {
+                    goods.get(i).setSelect(false);
                 }
                 goodsAdapter.setData(goods);
             }
@@ -165,12 +165,12 @@ public class BuyCoinFragment extends BaseFragment {
 
         moneyInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Gaining focus clears the preset selection even before anything is typed. The
                 // previous preset value stays in money until the text changes.
-                if (b) {
-                    for (int i3 = 0; i3 < goods.size(); i3++) {
-                        goods.get(i3).setSelect(false);
+                if (hasFocus) {
+                    for (int i = 0; i < goods.size(); i++) {
+                        goods.get(i).setSelect(false);
                     }
                     goodsAdapter.setData(goods);
                 }
@@ -190,18 +190,18 @@ public class BuyCoinFragment extends BaseFragment {
     public final void bindListeners() {
         moneyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // setText("") triggers onTextChanged, which sets money to empty. money is assigned
                 // the preset afterwards, so this order must stay.
                 moneyInput.setText("");
                 moneyInput.clearFocus();
-                for (int i3 = 0; i3 < goods.size(); i3++) {
-                    goods.get(i3).setSelect(false);
+                for (int i = 0; i < goods.size(); i++) {
+                    goods.get(i).setSelect(false);
                 }
                 // Exactly one preset is marked: all are cleared, then the tapped one is set.
-                goods.get(i).setSelect(true);
+                goods.get(position).setSelect(true);
                 goodsAdapter.setData(goods);
-                money = goods.get(i).getName();
+                money = goods.get(position).getName();
                 submitButton.setText(String.format("确认充值：%s元", money));
 
             }
@@ -209,11 +209,11 @@ public class BuyCoinFragment extends BaseFragment {
 
         payWayGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                for (int i3 = 0; i3 < payments.size(); i3++) {
-                    payments.get(i3).setSelect(false);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                for (int i = 0; i < payments.size(); i++) {
+                    payments.get(i).setSelect(false);
                 }
-                payments.get(i).setSelect(true);
+                payments.get(position).setSelect(true);
                 payAdapter.setData(payments);
             }
         });

@@ -98,18 +98,18 @@ public class PayRecordFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Nav nav = (Nav) getArguments().getSerializable("nav");
-        TitleView mTitleView = view.findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = view.findViewById(CPResourceUtil.getId("titleView"));
         emptyView = view.findViewById(CPResourceUtil.getId("empty"));
         TextView monthMoney = view.findViewById(CPResourceUtil.getId("tvMoney"));
         TextView monthNum = view.findViewById(CPResourceUtil.getId("tvNum"));
         listView = view.findViewById(CPResourceUtil.getId("listView"));
-        mTitleView.setTitle("充值记录", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+        titleView.setTitle("充值记录", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
 
         adapter = new PayRecordAdapter(getContext());
         initList();
         requestRecords();
 
-        mTitleView.getClose().setOnClickListener(v -> {
+        titleView.getClose().setOnClickListener(v -> {
             // Closing goes back one screen when the nav entry was opened with back enabled;
             // otherwise it ends the welfare activity, or, when hosted elsewhere, asks the floating
             // dialog to close through the event bus.

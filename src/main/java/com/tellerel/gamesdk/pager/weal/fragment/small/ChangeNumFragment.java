@@ -86,21 +86,21 @@ public class ChangeNumFragment extends BaseFragment {
 
     public final void initListeners() {
         switchButton.setOnClickListener(view -> {
-            SmallBean.Data.Small_list l = new SmallBean.Data.Small_list();
-            // The last selected entry wins if several are marked; with none selected, l stays the
+            SmallBean.Data.Small_list selected = new SmallBean.Data.Small_list();
+            // The last selected entry wins if several are marked; with none marked, selected stays the
             // freshly built empty entry rather than null.
-            for (SmallBean.Data.Small_list small_l : smallList) {
-                if (small_l.getSelect()) {
-                    l = small_l;
+            for (SmallBean.Data.Small_list account : smallList) {
+                if (account.getSelect()) {
+                    selected = account;
                 }
             }
             // An entry with an empty token counts as no choice, so the switch is refused with a
             // prompt to pick an account.
-            if (l == null || l.getToken().isEmpty()) {
+            if (selected == null || selected.getToken().isEmpty()) {
                 ToastUtils.showL(getContext(), "请选择要切换的小号");
                 return;
             }
-            SdkConfig.currentSmallAccount = l;
+            SdkConfig.currentSmallAccount = selected;
             // The switch is reported as a success only while the fragment is attached to an
             // activity; otherwise the switch listener receives a login-failure error instead.
             if (getActivity() != null) {
@@ -118,13 +118,13 @@ public class ChangeNumFragment extends BaseFragment {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // The tapped row indexes into the fragment's list, which onSuccess keeps identical to
             // the adapter's list so positions line up.
-            final SmallBean.Data.Small_list small_l = smallList.get(position);
+            final SmallBean.Data.Small_list account = smallList.get(position);
             new QuickDialog.Builder().setSureListener(new QuickDialog.buttonClick() {
                 @Override
                 public void click(AlertDialog dialog) {
                     // Confirming switches immediately without the select check used by the switch
                     // button, then closes the floating dialog.
-                    SdkConfig.currentSmallAccount = small_l;
+                    SdkConfig.currentSmallAccount = account;
                     KyzhManager.getInstance().switchSmallListener.success(SdkConfig.currentSmallAccount.getToken(),
                             SdkConfig.currentSmallAccount.getUid());
                     EventBus.getInstance().post("close_float_dialog");
@@ -136,7 +136,7 @@ public class ChangeNumFragment extends BaseFragment {
                     dialog.dismiss();
                 }
             }).setTitle("温馨提示")
-                    .setContent("是否选择此小号：" + small_l.getUser_name())
+                    .setContent("是否选择此小号：" + account.getUser_name())
                     .build(getContext()).show();
         });
     }
@@ -206,7 +206,7 @@ public class ChangeNumFragment extends BaseFragment {
                 holder = (SmallListViewHolder) view.getTag();
             }
 
-            final SmallBean.Data.Small_list small_l = smallList.get(i);
+            final SmallBean.Data.Small_list account = smallList.get(i);
             // Row numbers are shown one-based: position 0 displays "1".
             holder.numText.setText(String.valueOf(i + 1));
             // The background drawables are shared state from the layout, so the stroke is
@@ -218,9 +218,9 @@ public class ChangeNumFragment extends BaseFragment {
             tagBg.setStroke(1, StyleUtil.getBtnBgColor());
             holder.numText.setBackground(numBg);
             holder.tagText.setBackground(tagBg);
-            holder.nameText.setText(small_l.getUser_name());
+            holder.nameText.setText(account.getUser_name());
             // the tag marks the account that is currently logged in
-            if (small_l.getIs_login() == 1) {
+            if (account.getIs_login() == 1) {
                 holder.tagText.setVisibility(View.VISIBLE);
             } else {
                 holder.tagText.setVisibility(View.GONE);
