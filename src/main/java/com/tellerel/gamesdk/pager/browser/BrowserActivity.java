@@ -78,7 +78,7 @@ public class BrowserActivity extends KyzhBaseActivity {
                     result.cancel();
                     return true;
                 }
-                dispatchMessage(BrowserActivity.this, TextUtils.equals(message, "注销成功") ? null : message);
+                handleMessage(TextUtils.equals(message, "注销成功") ? null : message);
                 result.cancel(); // 取消显示原函数
                 return true;
             }
@@ -104,13 +104,13 @@ public class BrowserActivity extends KyzhBaseActivity {
                 url = request.getUrl().toString();
                 try {
                     // only the SDK's own pages stay in this WebView, which holds the pay bridge
-                    if (getUrlOf(BrowserActivity.this).startsWith("http") && TextUtils.equals(Uri.parse(getUrlOf(BrowserActivity.this)).getHost(), Uri.parse(ApiConfig.baseUrl).getHost())) {
+                    if (url.startsWith("http") && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiConfig.baseUrl).getHost())) {
                         Map<String, String> headerMap = new HashMap<>();
                         headerMap.put("Referer", ApiConfig.baseUrl);
-                        view.loadUrl(getUrlOf(BrowserActivity.this), headerMap);
+                        view.loadUrl(url, headerMap);
                         return true;
                     } else {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getUrlOf(BrowserActivity.this)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }
@@ -122,11 +122,6 @@ public class BrowserActivity extends KyzhBaseActivity {
         });
     }
     public String url;
-
-    public static void dispatchMessage(BrowserActivity activity, String message) {
-
-        activity.handleMessage(message);
-    }
 
     public final void handleMessage(String msg) {
         if (msg == null) {
@@ -145,15 +140,6 @@ public class BrowserActivity extends KyzhBaseActivity {
                 ToastUtils.showL(this, msg);
 
         }
-    }
-
-    public static String getUrlOf(BrowserActivity browserActivity) {
-        return browserActivity.url;
-    }
-
-    public static String setUrl(BrowserActivity browserActivity, String string) {
-        browserActivity.url = string;
-        return string;
     }
 
     @Override

@@ -175,20 +175,19 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         super.onCreate(savedInstanceState);
         payBean = (PayBean) getIntent().getSerializableExtra("sdkPay");
         setContentView(CPResourceUtil.getLayoutId(AppUtils.isLand(this) ? "kyzh_activity_pay_land" : "kyzh_activity_pay"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setTitle("充值中心", CPResourceUtil.getColorId("kyzh_white"), true, true);
-        payHistoryText = ((TextView) findViewById(CPResourceUtil.getId("tvPayHistory")));
-        headImage = ((CircleImageView) findViewById(CPResourceUtil.getId("ivHead")));
-        bbText = ((TextView) findViewById(CPResourceUtil.getId("tvBb")));
-        ptbText = ((TextView) findViewById(CPResourceUtil.getId("tvPtb")));
-        payWebView = ((WebView) findViewById(CPResourceUtil.getId("webView")));
+        payHistoryText = findViewById(CPResourceUtil.getId("tvPayHistory"));
+        headImage = findViewById(CPResourceUtil.getId("ivHead"));
+        bbText = findViewById(CPResourceUtil.getId("tvBb"));
+        ptbText = findViewById(CPResourceUtil.getId("tvPtb"));
+        payWebView = findViewById(CPResourceUtil.getId("webView"));
         payHistoryText.setOnClickListener(v -> {
             KyzhWealActivity.start(KyzhPayActivity.this, new Nav.NavBuilder("充值记录", "8").build());
         });
 
         try {
-            String pkgNameStr = this.getPackageName();
-            PackageInfo packageInfo = getPackageManager().getPackageInfo(pkgNameStr, 0);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             headImage.setImageDrawable(packageInfo.applicationInfo.loadIcon(getPackageManager()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

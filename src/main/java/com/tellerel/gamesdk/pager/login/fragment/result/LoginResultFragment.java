@@ -113,7 +113,7 @@ public class LoginResultFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            LoginResultFragment fragment = (LoginResultFragment) this.fragmentRef.get();
+            LoginResultFragment fragment = this.fragmentRef.get();
             super.handleMessage(msg);
             if (fragment != null) {
                 SdkConfig.loggedIn = true;

@@ -69,28 +69,22 @@ public class VerifyFragment extends BaseFragment {
      */
     private void updateViews() {
         ViewUtils.setVisibility(state == 2, passwordLayout);
-        TextView textView = null;
         if (state == 0) {
-            textView = editLabel;
-            ViewUtils.setVisibility(false, textView);
+            ViewUtils.setVisibility(false, editLabel);
         } else if (state == 1) {
             nameEdit.setText(savedName);
             idCardEdit.setText(savedIdCard);
             nameEdit.setEnabled(false);
             idCardEdit.setEnabled(false);
-            textView = editLabel;
-            ViewUtils.setVisibility(verifyInfo == null ? Boolean.FALSE : verifyInfo.getEdit(), textView);
-            textView = submitText;
-            ViewUtils.setVisibility(false, textView);
+            ViewUtils.setVisibility(verifyInfo == null ? Boolean.FALSE : verifyInfo.getEdit(), editLabel);
+            ViewUtils.setVisibility(false, submitText);
         } else {
             nameEdit.setText("");
             idCardEdit.setText("");
             nameEdit.setEnabled(true);
             idCardEdit.setEnabled(true);
-            textView = editLabel;
-            ViewUtils.setVisibility(false, textView);
-            textView = submitText;
-            ViewUtils.setVisibility(true, textView);
+            ViewUtils.setVisibility(false, editLabel);
+            ViewUtils.setVisibility(true, submitText);
         }
 
     }
@@ -217,16 +211,16 @@ public class VerifyFragment extends BaseFragment {
         }
         if (getActivity() instanceof KyzhWealActivity)
             wealActivity = (KyzhWealActivity) getActivity();
-        passwordEdit = ((EditText) view.findViewById(CPResourceUtil.getId("edtPsd")));
-        passwordLayout = ((LinearLayout) view.findViewById(CPResourceUtil.getId("linPsd")));
-        backButton = ((ImageView) view.findViewById(CPResourceUtil.getId("ivBack")));
-        nameEdit = ((EditText) view.findViewById(CPResourceUtil.getId("edtName")));
-        idCardEdit = ((EditText) view.findViewById(CPResourceUtil.getId("edtIDCard")));
-        editLabel = ((TextView) view.findViewById(CPResourceUtil.getId("tvEdit")));
-        infoText = ((TextView) view.findViewById(CPResourceUtil.getId("tvText")));
-        info1Text = ((TextView) view.findViewById(CPResourceUtil.getId("tvText1")));
-        detailText = ((TextView) view.findViewById(CPResourceUtil.getId("tvVerifyDetail")));
-        submitText = ((TextView) view.findViewById(CPResourceUtil.getId("tvSubmit")));
+        passwordEdit = view.findViewById(CPResourceUtil.getId("edtPsd"));
+        passwordLayout = view.findViewById(CPResourceUtil.getId("linPsd"));
+        backButton = view.findViewById(CPResourceUtil.getId("ivBack"));
+        nameEdit = view.findViewById(CPResourceUtil.getId("edtName"));
+        idCardEdit = view.findViewById(CPResourceUtil.getId("edtIDCard"));
+        editLabel = view.findViewById(CPResourceUtil.getId("tvEdit"));
+        infoText = view.findViewById(CPResourceUtil.getId("tvText"));
+        info1Text = view.findViewById(CPResourceUtil.getId("tvText1"));
+        detailText = view.findViewById(CPResourceUtil.getId("tvVerifyDetail"));
+        submitText = view.findViewById(CPResourceUtil.getId("tvSubmit"));
 
         initStyles();
         bindListeners();

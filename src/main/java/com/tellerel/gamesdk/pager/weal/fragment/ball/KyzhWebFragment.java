@@ -109,7 +109,7 @@ public class KyzhWebFragment extends BaseFragment {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                titleView.setTitle(title, CPResourceUtil.getColorId("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+                titleView.setTitle(title, CPResourceUtil.getColorId("kyzh_font_33"), true, false);
             }
         });
         webView.setWebViewClient(new WebViewClient() {

@@ -129,8 +129,7 @@ public class BuyCoinFragment extends BaseFragment {
     }
 
     public final void initViews() {
-        JsonParser parser = new JsonParser();
-        JsonObject content = parser.parse(nav.getContent()).getAsJsonObject();
+        JsonObject content = new JsonParser().parse(nav.getContent()).getAsJsonObject();
         // toString on a JSON string element includes the quotes, so they are stripped. For example
         // "\"12\"" becomes 12.
         String account = content.get("account").toString().replace("\"","");

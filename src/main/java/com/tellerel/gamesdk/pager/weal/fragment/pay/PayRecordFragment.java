@@ -91,8 +91,7 @@ public class PayRecordFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(CPResourceUtil.getLayoutId("kyzh_fragment_payrecord"), container, false);
-        return rootView;
+        return inflater.inflate(CPResourceUtil.getLayoutId("kyzh_fragment_payrecord"), container, false);
     }
 
     @Override

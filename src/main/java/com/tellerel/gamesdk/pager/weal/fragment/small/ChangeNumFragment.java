@@ -51,8 +51,7 @@ public class ChangeNumFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(CPResourceUtil.getLayoutId("kyzh_fragment_changenum"), container, false);
-        return rootView;
+        return inflater.inflate(CPResourceUtil.getLayoutId("kyzh_fragment_changenum"), container, false);
     }
 
     @Override
