@@ -41,9 +41,9 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                 SdkConfig.userId = loginData.getUid();
                 Nav.NavBuilder navBuilder;
                 if (loginData.getIdcard_verify() == 1) {
-                    navBuilder = new Nav.NavBuilder("小号列表_login", "SDK1006");
+                    navBuilder = new Nav.NavBuilder("小号列表_login", NavUtils.smallLList);
                 } else {
-                    navBuilder = new Nav.NavBuilder("实名认证_login", "3").setO("0");
+                    navBuilder = new Nav.NavBuilder("实名认证_login", NavUtils.verify).setO("0");
                 }
                 NavUtils.jumpTo(KyzhLoginActivity.this, navBuilder.setBack(false).build());
             }
@@ -67,7 +67,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_login"));
         EventBus.getInstance().register(this);
         if (!SPUtils.getSPAutoLogin() || TextUtils.isEmpty(SPUtils.getSPAccountToken())) {
-            NavUtils.jumpTo(this, new Nav.NavBuilder("首选登录", "SDK0000").setBack(false).build());
+            NavUtils.jumpTo(this, new Nav.NavBuilder("首选登录", NavUtils.firstLogin).setBack(false).build());
             return;
         }
         SmallListApi.loginByToken(SPUtils.getSPAccountToken(),new RequestListener<LoginBean.Data>() {
@@ -77,16 +77,16 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                 SdkConfig.userId = loginData.getUid();
                 SPUtils.setSPAccountToken(SdkConfig.sdkToken);
                 if (loginData.getIdcard_verify() == 1) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").setBack(false).build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).setBack(false).build()));
                 } else {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").setBack(false).build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").setBack(false).build()));
                 }
             }
 
             @Override
             public void error(String msg) {
                 SPUtils.setSPAccountToken("");
-                NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("首选登录", "SDK0000").setBack(false).build());
+                NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("首选登录", NavUtils.firstLogin).setBack(false).build());
             }
         });
     }

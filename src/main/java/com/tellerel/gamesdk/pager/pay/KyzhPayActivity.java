@@ -33,6 +33,7 @@ import com.tellerel.gamesdk.pager.weal.KyzhWealActivity;
 import com.tellerel.gamesdk.utils.AppUtils;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.ImageUtils;
+import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.RequestUtils;
 import com.tellerel.gamesdk.utils.ThredSdk;
 import com.tellerel.gamesdk.utils.ToastUtils;
@@ -183,7 +184,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         ptbText = findViewById(CPResourceUtil.getId("tvPtb"));
         payWebView = findViewById(CPResourceUtil.getId("webView"));
         payHistoryText.setOnClickListener(v -> {
-            KyzhWealActivity.start(KyzhPayActivity.this, new Nav.NavBuilder("充值记录", "8").build());
+            KyzhWealActivity.start(KyzhPayActivity.this, new Nav.NavBuilder("充值记录", NavUtils.payRecord).build());
         });
 
         try {

@@ -80,7 +80,7 @@ public class KyzhWealActivity extends KyzhBaseActivity {
         // With no Nav supplied, opens the floating-ball home (code SDK2000) with back disabled,
         // carrying the ball bean.
         if (nav==null){
-            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("悬浮球","SDK2000").setO(ballBean).setBack(false).build()));
+            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("悬浮球",NavUtils.KyzhBall).setO(ballBean).setBack(false).build()));
         }else {
             EventBus.getInstance().post(new Gson().toJson(nav));
         }

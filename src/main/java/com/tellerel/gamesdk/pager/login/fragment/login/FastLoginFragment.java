@@ -13,6 +13,7 @@ import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.ImageUtils;
 import com.tellerel.gamesdk.utils.KyzhLoginUtils;
+import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.StyleUtil;
 import com.tellerel.gamesdk.utils.ViewUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
@@ -51,10 +52,10 @@ public class FastLoginFragment extends BaseFragment {
 
         appLoginButton.setOnClickListener(v -> KyzhLoginUtils.loginByApp(getActivity()));
         userLoginText.setOnClickListener(v ->
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("账号登录", "SDK1001").build())));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("账号登录", NavUtils.userLogin).build())));
         phoneLoginText.setOnClickListener(v ->
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", "SDK1000").build())));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", NavUtils.phoneLogin).build())));
         registerText.setOnClickListener(v ->
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", "SDK1003").build())));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", NavUtils.register).build())));
     }
 }

@@ -17,6 +17,7 @@ import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.listener.RequestListener;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.MyCountDownTimer;
+import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.StyleUtil;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
@@ -60,7 +61,7 @@ public class PhoneLoginFragment extends BaseFragment {
         codeButton.setOnClickListener(v -> sendCode());
         loginButton.setOnClickListener(v -> login());
         userLoginText.setOnClickListener(v ->
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("账号登录", "SDK1001").build())));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("账号登录", NavUtils.userLogin).build())));
     }
 
     private void sendCode() {
@@ -109,9 +110,9 @@ public class PhoneLoginFragment extends BaseFragment {
                 SdkConfig.sdkToken = loginData.getSdk_token();
                 SdkConfig.userId = loginData.getUid();
                 if (loginData.getIdcard_verify() == 1) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                 } else {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                 }
             }
 

@@ -25,6 +25,7 @@ import com.tellerel.gamesdk.listener.RequestListener;
 import com.tellerel.gamesdk.AppLoginService;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.ImageUtils;
+import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.PactUtils;
 import com.tellerel.gamesdk.utils.RequestUtils;
 import com.tellerel.gamesdk.utils.StyleUtil;
@@ -180,15 +181,15 @@ public class UserLoginFragment extends BaseFragment {
             }
         });
         registerText.setOnClickListener(view -> {
-            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", "SDK1003").build()));
+            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", NavUtils.register).build()));
         });
 
         appLoginLayout.setOnClickListener(v -> {
-            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("一键登录", "SDK1002").build()));
+            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("一键登录", NavUtils.fastLogin).build()));
         });
 
         phoneLoginText.setOnClickListener(view -> {
-            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", "SDK1000").build()));
+            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", NavUtils.phoneLogin).build()));
         });
 
         loginButton.setOnClickListener(view -> {
@@ -230,9 +231,9 @@ public class UserLoginFragment extends BaseFragment {
                 AccountUtils.save(account, RequestUtils.aesEcb(password), false);
 
                 if (loginData.getIdcard_verify() == 1) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                 } else {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                 }
             }
 

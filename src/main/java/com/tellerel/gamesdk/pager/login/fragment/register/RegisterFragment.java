@@ -24,6 +24,7 @@ import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.listener.RequestListener;
 import com.tellerel.gamesdk.utils.ActivityUitls;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
+import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.PactUtils;
 import com.tellerel.gamesdk.utils.PermissionUtils;
 import com.tellerel.gamesdk.utils.RequestUtils;
@@ -73,7 +74,7 @@ public class RegisterFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.e("TAG", "onRequestPermissionsResult: " + requestCode);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE) {
             // 使用PermissionUtils统一处理权限结果
             boolean granted = PermissionUtils.handlePermissionResult(requestCode, grantResults);
 
@@ -84,20 +85,20 @@ public class RegisterFragment extends BaseFragment {
                 }
                 registerButton.setEnabled(true);
                 if (verifyType != 1) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
 
                 } else {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                 }
 
             } else {
                 // 权限拒绝处理
                 ToastUtils.showL(getActivity(), "权限被拒绝，无法保存");
                 if (verifyType != 1) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
 
                 } else {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                 }
             }
         }
@@ -177,9 +178,9 @@ public class RegisterFragment extends BaseFragment {
                     if (saved) {
                         // 权限通过处理
                         if (verifyType == 1) {
-                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                         } else {
-                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                         }
 
                     }
@@ -254,9 +255,9 @@ public class RegisterFragment extends BaseFragment {
                                         dialog.dismiss();
                                         registerButton.setEnabled(true);
                                         if (verifyType == 1) {
-                                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                                         } else {
-                                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                                         }
                                     }
                                 }).setCancleListener(new QuickDialog.buttonClick() {

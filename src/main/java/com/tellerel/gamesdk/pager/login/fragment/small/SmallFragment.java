@@ -15,6 +15,7 @@ import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.beans.SmallBean;
 import com.tellerel.gamesdk.listener.RequestListener;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
+import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.SPUtils;
 import com.tellerel.gamesdk.utils.StyleUtil;
 import com.tellerel.gamesdk.utils.ToastUtils;
@@ -50,7 +51,7 @@ public class SmallFragment extends BaseFragment {
         StyleUtil.setTextStyle(addButton);
 
         addButton.setOnClickListener(v ->
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("添加小号", "SDK1004").setBack(true).build())));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("添加小号", NavUtils.addNumLogin).setBack(true).build())));
         listView.setOnItemClickListener((parent, itemView, position, id) -> {
             SmallBean.Data.Small_list row = smallList.get(position);
             SdkConfig.currentSmallAccount = row;
@@ -58,7 +59,7 @@ public class SmallFragment extends BaseFragment {
             SdkConfig.avatarUrl = SdkConfig.config.getAppicon();
             // kept for the auto-login of the next start
             SPUtils.setSPAccountToken(SdkConfig.sdkToken);
-            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录成功", "SDK1007").build()));
+            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录成功", NavUtils.loginResult).build()));
         });
 
         SmallListApi.getSmallList(new RequestListener<SmallBean.Data>() {

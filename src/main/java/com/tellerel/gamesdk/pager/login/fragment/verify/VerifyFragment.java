@@ -18,6 +18,7 @@ import com.tellerel.gamesdk.listener.EmptyListener;
 import com.tellerel.gamesdk.listener.RequestListener;
 import com.tellerel.gamesdk.pager.weal.KyzhWealActivity;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
+import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.StyleUtil;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.ViewUtils;
@@ -147,7 +148,7 @@ public class VerifyFragment extends BaseFragment {
                         VerifyDialog.showPactDialog(getActivity(), new EmptyListener() {
                             @Override
                             public void notice() {
-                                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").setBack(false).build()));
+                                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).setBack(false).build()));
                             }
                         });
                     }

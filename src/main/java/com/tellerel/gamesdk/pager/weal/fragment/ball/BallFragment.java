@@ -23,6 +23,7 @@ import com.tellerel.gamesdk.listener.RequestListener;
 import com.tellerel.gamesdk.SmallListApi;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.ImageUtils;
+import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.ThredSdk;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.ViewUtils;
@@ -146,7 +147,7 @@ public class BallFragment extends BaseFragment {
                 Map<String,String> map = new HashMap();
                 map.put("coin",userBall.getUser().getCoin());
                 map.put("account",userBall.getUser().getUser_name());
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("充值平台币","SDK2004").setBack(true).setContent(new Gson().toJson(map)).build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("充值平台币",NavUtils.buy).setBack(true).setContent(new Gson().toJson(map)).build()));
             }
         });
         bindEnterView.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +155,7 @@ public class BallFragment extends BaseFragment {
             public void onClick(View v) {
                 if (userBall == null)
                     return;
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("记录","SDK2006").setBack(true).setUrl(userBall.getUser().getBind_url()).build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("记录",NavUtils.h5).setBack(true).setUrl(userBall.getUser().getBind_url()).build()));
 
             }
         });
@@ -164,7 +165,7 @@ public class BallFragment extends BaseFragment {
                 // Switch-button priority matches the label set in refreshUserBall: small-account
                 // switch, then logout, then exit.
                 if (KyzhManager.getInstance().switchSmallListener != null) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("切换小号","SDK2002").setBack(true).build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("切换小号",NavUtils.switchNum).setBack(true).build()));
                 } else if (KyzhManager.getInstance().logoutListener != null) {
                     new QuickDialog.Builder().setSureListener(new QuickDialog.buttonClick() {
                         @Override

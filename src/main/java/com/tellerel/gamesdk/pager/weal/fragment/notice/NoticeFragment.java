@@ -18,6 +18,7 @@ import com.tellerel.gamesdk.beans.NoticeBean;
 import com.tellerel.gamesdk.listener.RequestListener;
 import com.tellerel.gamesdk.pager.weal.KyzhWealActivity;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
+import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.ViewUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
@@ -115,7 +116,7 @@ public class NoticeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is used directly as an index into adapter.data. A tap on the footer
                 // is handled by its own click listener, so it does not reach this listener.
-                Nav nav = new Nav.NavBuilder("公告详情", "SDK2003")
+                Nav nav = new Nav.NavBuilder("公告详情", NavUtils.noticeDetail)
                         .setId(adapter.data.get(position).getId())
                         .setBack(true)
                         .build();

@@ -244,7 +244,7 @@ public class BuyCoinFragment extends BaseFragment {
                 PayRecordApi.createPayOrder(money, payments.get(index).getType(), new RequestListener<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        NavUtils.jumpTo(getActivity(), new Nav.NavBuilder("平台币充值", "998").setUrl(data).build());
+                        NavUtils.jumpTo(getActivity(), new Nav.NavBuilder("平台币充值", NavUtils.webPage).setUrl(data).build());
                     }
 
                     @Override

@@ -20,6 +20,7 @@ import com.tellerel.gamesdk.init.KyzhManager;
 import com.tellerel.gamesdk.listener.RequestListener;
 import com.tellerel.gamesdk.pager.weal.KyzhWealActivity;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
+import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.StyleUtil;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.dialog.QuickDialog;
@@ -112,7 +113,7 @@ public class ChangeNumFragment extends BaseFragment {
 
         titleView.getTvRight().setOnClickListener(view ->
                 EventBus.getInstance().post(new Gson().toJson(new Nav
-                        .NavBuilder("添加小号", "SDK2001").setBack(true).build())));
+                        .NavBuilder("添加小号", NavUtils.addNum).setBack(true).build())));
 
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // The tapped row indexes into the fragment's list, which onSuccess keeps identical to
