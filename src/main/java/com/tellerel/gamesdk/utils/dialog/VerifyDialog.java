@@ -11,7 +11,7 @@ import com.tellerel.gamesdk.listener.EmptyListener;
  */
 public class VerifyDialog {
 
-    public static void showPactDialog(Activity activity, final EmptyListener listener) {
+    public static void showSuccessDialog(Activity activity, final EmptyListener listener) {
         new AlertDialog.Builder(activity)
                 .setMessage("实名认证成功")
                 .setCancelable(false)

@@ -145,7 +145,7 @@ public class VerifyFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String notice) {
                         submitText.setEnabled(true);
-                        VerifyDialog.showPactDialog(getActivity(), new EmptyListener() {
+                        VerifyDialog.showSuccessDialog(getActivity(), new EmptyListener() {
                             @Override
                             public void notice() {
                                 EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).setBack(false).build()));
