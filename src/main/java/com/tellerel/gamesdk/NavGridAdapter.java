@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.beans.UserBallBean;
@@ -34,7 +35,6 @@ import com.tellerel.gamesdk.pager.weal.fragment.pay.BuyCoinFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.pay.PayRecordFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.small.AddNumFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.small.ChangeNumFragment;
-import com.google.gson.Gson;
 
 /**
  * Same routing as NavUtils, but fragments go into the child fragment manager of a host Fragment,

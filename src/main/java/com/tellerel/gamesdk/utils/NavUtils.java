@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.beans.UserBallBean;
@@ -33,7 +34,6 @@ import com.tellerel.gamesdk.pager.weal.fragment.pay.BuyCoinFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.pay.PayRecordFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.small.AddNumFragment;
 import com.tellerel.gamesdk.pager.weal.fragment.small.ChangeNumFragment;
-import com.google.gson.Gson;
 
 /**
  * Routes a Nav to a screen: an in-app Activity, an external browser, or a Fragment swapped into

@@ -15,6 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.ApiConfig;
 import com.tellerel.gamesdk.base.KyzhBaseActivity;
 import com.tellerel.gamesdk.beans.PayJuBean;
@@ -23,7 +24,6 @@ import com.tellerel.gamesdk.init.KyzhSdk;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.ThredSdk;
 import com.tellerel.gamesdk.utils.ToastUtils;
-import com.google.gson.Gson;
 import com.tellerel.gamesdk.utils.log.LogU;
 import com.tellerel.gamesdk.weight.TitleView;
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.base.KyzhBaseActivity;
 import com.tellerel.gamesdk.beans.LoginBean;
 import com.tellerel.gamesdk.beans.Nav;
@@ -20,7 +21,6 @@ import com.tellerel.gamesdk.utils.SPUtils;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
 import com.tellerel.gamesdk.utils.eventbus.KyzhSubscribe;
-import com.google.gson.Gson;
 
 public class KyzhLoginActivity extends KyzhBaseActivity {
 

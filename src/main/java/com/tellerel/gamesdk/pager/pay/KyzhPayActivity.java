@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.PayRecordApi;
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.ApiConfig;
@@ -37,7 +38,6 @@ import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.RequestUtils;
 import com.tellerel.gamesdk.utils.ThredSdk;
 import com.tellerel.gamesdk.utils.ToastUtils;
-import com.google.gson.Gson;
 import com.tellerel.gamesdk.weight.CircleImageView;
 import com.tellerel.gamesdk.weight.TitleView;
 

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.base.KyzhBaseActivity;
 import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.beans.UserBallBean;
@@ -17,7 +18,6 @@ import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
 import com.tellerel.gamesdk.utils.eventbus.KyzhSubscribe;
-import com.google.gson.Gson;
 
 /**
  * Host for the weal screens; content is routed through EventBus as JSON-encoded Nav messages,

@@ -2,9 +2,9 @@ package com.tellerel.gamesdk.utils.account;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.beans.MemberUserBean;
 import com.tellerel.gamesdk.utils.SPUtils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;

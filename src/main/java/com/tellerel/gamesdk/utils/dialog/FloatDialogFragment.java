@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.beans.UserBallBean;
 import com.tellerel.gamesdk.utils.ActivityUitls;
@@ -23,7 +24,6 @@ import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.ChildNavUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
 import com.tellerel.gamesdk.utils.eventbus.KyzhSubscribe;
-import com.google.gson.Gson;
 
 /**
  * Full-screen dialog that shows either a Nav target or the floating ball menu, routed through

@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.beans.PolicyBean;
 import com.tellerel.gamesdk.listener.InitListener;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.PactUtils;
 import com.tellerel.gamesdk.utils.SPUtils;
 import com.tellerel.gamesdk.utils.ViewUtils;
-import com.google.gson.Gson;
 import com.tellerel.gamesdk.utils.log.LogU;
 
 /**

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.base.BaseFragment;
 import com.tellerel.gamesdk.beans.Nav;
@@ -17,7 +18,6 @@ import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.StyleUtil;
 import com.tellerel.gamesdk.utils.ViewUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.google.gson.Gson;
 
 /**
  * One-tap login (SDK1002) through the platform app, with links to the other login screens.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.AppLoginService;
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.SmallListApi;
@@ -21,7 +22,6 @@ import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.StyleUtil;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.google.gson.Gson;
 
 /**
  * Phone login (SDK1000): phone number, SMS code (sendCode type "1"), then login.

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.base.BaseFragment;
 import com.tellerel.gamesdk.beans.LoginBean;
 import com.tellerel.gamesdk.beans.MemberUserBean;
@@ -34,7 +35,6 @@ import com.tellerel.gamesdk.utils.account.AccountUtils;
 import com.tellerel.gamesdk.utils.dialog.AccountPop;
 import com.tellerel.gamesdk.utils.dialog.QuickDialog;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

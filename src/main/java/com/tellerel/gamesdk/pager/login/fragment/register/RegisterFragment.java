@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.AppLoginService;
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.base.BaseFragment;
@@ -34,7 +35,6 @@ import com.tellerel.gamesdk.utils.ThredSdk;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.dialog.QuickDialog;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.google.gson.Gson;
 
 public class RegisterFragment extends BaseFragment {
     public ImageView backButton;

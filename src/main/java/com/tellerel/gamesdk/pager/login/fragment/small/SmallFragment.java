@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.SmallListApi;
 import com.tellerel.gamesdk.base.BaseFragment;
@@ -20,7 +21,6 @@ import com.tellerel.gamesdk.utils.SPUtils;
 import com.tellerel.gamesdk.utils.StyleUtil;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

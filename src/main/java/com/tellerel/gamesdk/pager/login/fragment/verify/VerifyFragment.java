@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.SmallListApi;
 import com.tellerel.gamesdk.base.BaseFragment;
 import com.tellerel.gamesdk.beans.Nav;
@@ -24,7 +25,6 @@ import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.ViewUtils;
 import com.tellerel.gamesdk.utils.dialog.VerifyDialog;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.google.gson.Gson;
 
 public class VerifyFragment extends BaseFragment {
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.NavGridAdapter;
 import com.tellerel.gamesdk.base.BaseFragment;
 import com.tellerel.gamesdk.beans.Nav;
@@ -29,7 +30,6 @@ import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.ViewUtils;
 import com.tellerel.gamesdk.utils.dialog.QuickDialog;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.google.gson.Gson;
 import com.tellerel.gamesdk.weight.CircleImageView;
 
 import java.util.HashMap;

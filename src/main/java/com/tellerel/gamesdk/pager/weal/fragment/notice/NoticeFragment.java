@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.NoticeApi;
 import com.tellerel.gamesdk.base.BaseFragment;
 import com.tellerel.gamesdk.beans.Nav;
@@ -22,7 +23,6 @@ import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.ViewUtils;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.google.gson.Gson;
 import com.tellerel.gamesdk.weight.TitleView;
 
 import java.util.ArrayList;

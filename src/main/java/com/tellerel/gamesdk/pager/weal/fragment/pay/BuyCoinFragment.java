@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tellerel.gamesdk.GoodsAdapter;
 import com.tellerel.gamesdk.PayRecordApi;
 import com.tellerel.gamesdk.PayWayAdapter;
@@ -24,8 +26,6 @@ import com.tellerel.gamesdk.pager.weal.KyzhWealActivity;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.NavUtils;
 import com.tellerel.gamesdk.utils.ToastUtils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tellerel.gamesdk.weight.TitleView;
 
 import java.util.ArrayList;

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellerel.gamesdk.SdkConfig;
 import com.tellerel.gamesdk.SmallListApi;
 import com.tellerel.gamesdk.base.BaseFragment;
@@ -25,7 +26,6 @@ import com.tellerel.gamesdk.utils.StyleUtil;
 import com.tellerel.gamesdk.utils.ToastUtils;
 import com.tellerel.gamesdk.utils.dialog.QuickDialog;
 import com.tellerel.gamesdk.utils.eventbus.EventBus;
-import com.google.gson.Gson;
 import com.tellerel.gamesdk.weight.TitleView;
 
 import java.util.ArrayList;
