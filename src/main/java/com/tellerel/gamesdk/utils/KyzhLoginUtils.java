@@ -39,9 +39,9 @@ public class KyzhLoginUtils {
         ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(appLoginIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveInfo == null) {
             Uri uri = Uri.parse(SdkConfig.config.getAppdown());
-            Intent intentdowm = new Intent(Intent.ACTION_VIEW, uri);
-            if (intentdowm.resolveActivity(activity.getPackageManager()) != null) {
-                activity.startActivity(intentdowm);
+            Intent downloadIntent = new Intent(Intent.ACTION_VIEW, uri);
+            if (downloadIntent.resolveActivity(activity.getPackageManager()) != null) {
+                activity.startActivity(downloadIntent);
             } else Toast.makeText(activity, "暂不支持的跳转", Toast.LENGTH_SHORT).show();
             return;
         }
